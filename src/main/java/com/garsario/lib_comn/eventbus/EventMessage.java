@@ -1,0 +1,26 @@
+package com.garsario.lib_comn.eventbus;
+
+/**
+ * An event of the app, its code one of EventCode's, with optional data.
+ */
+public class EventMessage {
+    private final int code;
+    private final Object data;
+
+    public EventMessage(int code) {
+        this(code, null);
+    }
+
+    public EventMessage(int code, Object data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,19 @@
+package com.telnevan.frame.tools;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+public class LanguageTools {
+    /**
+     * Switches the context's resources to the language and returns a context that uses it.
+     */
+    public static Context setAppLanguage(Context context, String language) {
+        Locale locale = new Locale(language);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+        return context.createConfigurationContext(config);
+    }
+}
