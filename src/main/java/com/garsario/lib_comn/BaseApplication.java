@@ -7,7 +7,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.util.LanguageTools;
 import com.telnevan.frame.BaseInitData;
+import com.telnevan.frame.comn.model.BaseHttpCache;
+import com.telnevan.frame.comn.model.BaseHttpRequest;
 import com.telnevan.frame.core.BaseSP;
+import com.telnevan.frame.core.HttpFrame.BaseHttp;
 
 /**
  * Sets up what the framework and the modules share, before any screen starts.
@@ -19,7 +22,8 @@ public class BaseApplication extends Application {
         BaseInitData.applicationContext = this;
         ComnConfig.applicationContext = this;
         BaseSP.init(this);
-        ActiveAndroid.initialize(this, "garsario.db", User.class);
+        ActiveAndroid.initialize(this, "garsario.db", User.class, BaseHttpRequest.class, BaseHttpCache.class);
+        BaseHttp.getInstance().init(getString(R.string.base_url));
         ARouter.init(this);
         LanguageTools.initLanguage(this);
     }

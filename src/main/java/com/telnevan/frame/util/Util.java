@@ -1,7 +1,16 @@
 package com.telnevan.frame.util;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Util {
     /**
@@ -19,5 +28,35 @@ public class Util {
         if (value instanceof Map)
             return ((Map<?, ?>) value).isEmpty();
         return false;
+    }
+
+    /**
+     * Adds the request's signing keys to target: "timestamp" and "sign", the MD5 of the keys of
+     * target and params in key order ("k=v&...") followed by the timestamp.
+     */
+    public static JSONObject createV2HttpKey(JSONObject target, JSONObject params) throws JSONException {
+        String timestamp = "" + System.currentTimeMillis();
+        TreeMap<String, String> sorted = new TreeMap<>();
+        for (JSONObject json : new JSONObject[]{target, params}) {
+            if (json == null)
+                continue;
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                sorted.put(key, json.optString(key));
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : sorted.entrySet())
+            text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+        text.append("timestamp=").append(timestamp);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+            target.put("sign", String.format("%032x", new BigInteger(1, digest)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        target.put("timestamp", timestamp);
+        return target;
     }
 }
