@@ -7,13 +7,14 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.model.MallCard;
+import com.telnevan.frame.widget.xdialog.XDialogFragment;
 import com.telnevan.frame.widget.xdialog.XDialogSubmit;
 
 /**
  * A dialog for choosing a card quantity and confirming it. setLayoutResour and setCallback must
  * both be called before it is shown.
  */
-public class MallHomeCardDialog extends XDialogFragments implements View.OnClickListener {
+public class MallHomeCardDialog extends XDialogFragment implements View.OnClickListener {
 
     public static final String TAG="MallHomeCardDialog";
     private int layoutResour;

@@ -491,7 +491,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                 }
                 @Override
                 public boolean onLongClick(View v) {
-                        new XDialog2Button(getActivity()).setMsg("确定要删除吗？").setCallback(new CallBack() {
+                        new XDialog2Button(getActivity()).setMsg("确定要删除吗？").setCallback(new com.telnevan.frame.comn.callback.CallBack() {
                                 @Override
                                 public void onSuccess(Object data) {
                                         JSONObject jsonObject=new JSONObject();

@@ -176,7 +176,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                 case CANCEL_ORDER://删除订单
                     new XDialog2Button(getActivity())
                             .setMsg("你确定要删除么？")
-                            .setCallback(new CallBack() {
+                            .setCallback(new com.telnevan.frame.comn.callback.CallBack() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onDeletOrder();
@@ -187,7 +187,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                 case CANCEL://取消订单
                     new XDialog2Button(getActivity())
                             .setMsg("你确定要取消么？")
-                            .setCallback(new CallBack() {
+                            .setCallback(new com.telnevan.frame.comn.callback.CallBack() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onCancelOrder();
@@ -199,7 +199,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                 case CONFIRM://确认收货
                     new XDialog2Button(getActivity())
                             .setMsg("确定收货？")
-                            .setCallback(new CallBack() {
+                            .setCallback(new com.telnevan.frame.comn.callback.CallBack() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onConFirm();
@@ -220,7 +220,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                 case REIMBURSEMENT://报销
                     new XDialog2Button(getActivity())
                             .setMsg("你确定要报销吗?报销后将不可退货!")
-                            .setCallback(new CallBack() {
+                            .setCallback(new com.telnevan.frame.comn.callback.CallBack() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onReimbursement();
@@ -241,7 +241,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                     if(1 == Integer.parseInt(data.getOrderStatus())){
                         new XDialog2Button(getActivity())
                                 .setMsg("确认退款?")
-                                .setCallback(new CallBack() {
+                                .setCallback(new com.telnevan.frame.comn.callback.CallBack() {
                                     @Override
                                     public void onSuccess(Object o) {
                                         onRefund();
