@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Matisse's CaptureStrategy (see Matisse.java); the gallery picker takes no photos.
+ */
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
