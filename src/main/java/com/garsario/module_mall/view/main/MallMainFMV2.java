@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.garsario.lib_common_ui.recyclerview.StaggeredDividerItemDecoration;
+import com.garsario.module_mall.view.cart.StaggeredDividerItemDecoration;
 import com.garsario.lib_comn.adapter.TabFragmentPagerAdapter;
 import com.garsario.lib_comn.util.HttpGet;
 import com.garsario.lib_comn.util.XLog;

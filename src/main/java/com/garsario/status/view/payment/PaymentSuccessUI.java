@@ -68,8 +68,7 @@ public class PaymentSuccessUI extends BaseUI implements View.OnClickListener {
                 if (certificateCount.equals("1")) {
                     Intent intent2 = new Intent(this, X5WebViewUI.class);
                     intent2.putExtra("url", certificateUrl);
-                    // This passes the resource id as an int extra, not the resolved string.
-                    intent2.putExtra("title", R.string.app_text_44);
+                    intent2.putExtra("title", getString(R.string.app_text_44));
                     startActivity(intent2);
                 } else {
                     ARouter.getInstance().build("/mine/MineEquityRUI").navigation();
