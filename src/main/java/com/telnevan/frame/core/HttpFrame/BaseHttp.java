@@ -1,7 +1,6 @@
 package com.telnevan.frame.core.HttpFrame;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +11,7 @@ import com.telnevan.frame.comn.callback.HttpCallBack;
 import com.telnevan.frame.comn.model.BaseHttpCache;
 import com.telnevan.frame.comn.model.BaseHttpRequest;
 import com.telnevan.frame.core.BaseSP;
+import com.telnevan.frame.util.AndroidUtil;
 import com.telnevan.frame.util.Util;
 import com.telnevan.frame.widget.xdialog.XDialogSubmit;
 
@@ -190,7 +190,7 @@ public class BaseHttp {
                 .addHeader("content-type", "application/json;charset:utf-8")
                 .addHeader("language", BaseSP.getInstance().getString("language"))
                 .addHeader("token", BaseSP.getInstance().getString("token"))
-                .addHeader("version-code", "" + getVersionCode())
+                .addHeader("version-code", "" + AndroidUtil.getVersionCode(BaseInitData.applicationContext))
                 .post(body)
                 .url(url)
                 .build();
@@ -221,15 +221,6 @@ public class BaseHttp {
 
     private static void toMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    private static int getVersionCode() {
-        try {
-            return BaseInitData.applicationContext.getPackageManager()
-                    .getPackageInfo(BaseInitData.applicationContext.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 
     /**
