@@ -3,6 +3,7 @@ package com.garsario.module_user.view;
 import android.os.Build;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.module_user.R;
 import com.telnevan.frame.ui.activity.BaseUI;
 import com.telnevan.frame.util.StatusBarUtil;
@@ -11,6 +12,7 @@ import com.telnevan.frame.widget.x5webview.X5WebView;
 /**
  * @Description 个人中心--用户协议和隐私政策
  **/
+@Route(path = "/user/MineProtocolUI")
 public class MineProtocolUI extends BaseUI {
 
     String type = "";//类型

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.activeandroid.query.Delete;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.module_login.R;
@@ -24,18 +25,19 @@ import com.telnevan.frame.comn.model.BaseHttpRequest;
  * Second registration step. It depends on the "code" and "phone" extras passed by the
  * verification-code screen.
  */
+@Route(path = "/login/registerAccount")
 public class RegisteAccountUI extends BaseActivity<RegisteAccountP> implements RegisteAccountImp.View {
 
     private Unbinder unbinder;
-    @BindView(com.garsario.status.R.layout.mall_view_xdialog_card)
+    @BindView(R.id.inviteCode)
     public EditText inviteCode;
-    @BindView(R.layout.comn_floor_banner)
+    @BindView(R.id.button)
     public Button button;
-    @BindView(com.garsario.status.R.layout.user_line_1px_l_r_12px)
+    @BindView(R.id.password)
     public EditText password;
-    @BindView(R.layout.ucrop_fragment_photobox)
+    @BindView(R.id.name)
     public EditText name;
-    @BindView(com.garsario.status.R.layout.user_ui_feedback)
+    @BindView(R.id.payPassword)
     public EditText payPassword;
 
     protected void onCreateBase() {

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.activeandroid.query.Delete;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.module_login.R;
@@ -32,22 +33,23 @@ import java.util.regex.Pattern;
  * Verification-code step. It checks the phone number, requests a code with a 60-second resend
  * countdown, and passes code and phone on to account registration.
  */
+@Route(path = "/login/registerCode")
 public class RegisterCodeUI extends BaseActivity<RegisterCodeP> implements RegisterCodeImp.View {
 
     private Unbinder unbinder;
-    @BindView(com.garsario.status.R.layout.user_ui_main)
+    @BindView(R.id.phone)
     public EditText phone;
     @BindView(R.id.send)
     public TextView send;
-    @BindView(R.layout.design_navigation_item_header)
+    @BindView(R.id.code)
     public EditText code;
     @BindView(R.id.userAgreement)
     public TextView userAgreement;
-    @BindView(com.garsario.status.R.layout.user_ui_sales)
+    @BindView(R.id.privacyAgreement)
     public TextView privacyAgreement;
-    @BindView(R.layout.base_bottom_navigation_bar_container)
+    @BindView(R.id.agree)
     public ImageView agree;
-    @BindView(com.garsario.status.R.layout.ui_comn_payment_line)
+    @BindView(R.id.next)
     public Button next;
     private Disposable disposable;
 
@@ -80,9 +82,9 @@ public class RegisterCodeUI extends BaseActivity<RegisterCodeP> implements Regis
             this.send.setBackgroundResource(R.drawable.login_button_disabled);
             this.mPresenter.obtainVerificationCode(phoneNumber);
         } else if (view.getId() == com.garsario.module_login.R.id.userAgreement) {
-            ARouter.getInstance().build("/login/SettingProtocolUI").withString("type", "1").navigation();
+            ARouter.getInstance().build("/user/MineProtocolUI").withString("type", "1").navigation();
         } else if (view.getId() == com.garsario.module_login.R.id.privacyAgreement) {
-            ARouter.getInstance().build("/login/SettingProtocolUI").withString("type", "2").navigation();
+            ARouter.getInstance().build("/user/MineProtocolUI").withString("type", "2").navigation();
         } else if (view.getId() != com.garsario.module_login.R.id.agree && view.getId() == com.garsario.module_login.R.id.next) {
             if (this.phone.getText().length() == 0) {
                 this.alert(this.getString(R.string.login_text_22));

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.module_login.R;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Forgot-password screen; it checks the input locally before any request is sent.
  */
+@Route(path = "/login/resetPassword")
 public class ResetPasswordUI extends BaseActivity<ResetPasswordP> implements ResetPasswordImp.View{
 
     @BindView(R2.id.phone)
