@@ -289,12 +289,12 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
 
     public static boolean isVisBottom(RecyclerView recyclerView) {
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-        int[] spanPositions = layoutManager.findFirstVisibleItemPositions(null);
+        int[] spanPositions = layoutManager.findLastVisibleItemPositions(null);
 
         int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        // Uses only the first span's first visible position, so this is true only when that
-        // position is the last adapter item (footer included), e.g. 40 items and position 39.
+        // Uses only the first span's last visible position: true when that position is the last
+        // adapter item (footer included), e.g. 40 items and position 39.
         int firstVisibleItemPosition = spanPositions[0];
 
         int stateScroll = recyclerView.getScrollState();

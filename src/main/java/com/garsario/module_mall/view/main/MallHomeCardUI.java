@@ -2,6 +2,7 @@ package com.garsario.module_mall.view.main;
 
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.util.HttpGet;
@@ -18,16 +19,16 @@ import org.json.JSONObject;
  * Screen for gifting a card. It loads the first allowed card from the server and opens the
  * purchase dialog when the join button is tapped.
  */
+@Route(path = "/mall/MallHomeCardUI")
 public class MallHomeCardUI extends BaseUI implements View.OnClickListener {
 
     /**
-     * This holds the card shown in the dialog. It starts as an empty MallCard and is replaced only
-     * when the allow list returns at least one entry.
+     * This holds the card shown in the dialog. It stays null until the allow list returns at least
+     * one entry.
      */
     private MallCard cardBean;
 
     public MallHomeCardUI(){
-        cardBean = new MallCard();
     }
 
 

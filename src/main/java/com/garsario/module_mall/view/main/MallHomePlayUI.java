@@ -2,6 +2,7 @@ package com.garsario.module_mall.view.main;
 
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.module_mall.R;
 import com.telnevan.frame.ui.activity.BaseUI;
@@ -9,6 +10,7 @@ import com.telnevan.frame.ui.activity.BaseUI;
 /**
  * Static page for the official account: a title, an image and a join button.
  */
+@Route(path = "/mall/MallHomePlayUI")
 public class MallHomePlayUI extends BaseUI implements View.OnClickListener {
 
     @Override

@@ -2,6 +2,7 @@ package com.garsario.module_mall.view.main;
 
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.module_mall.R;
 import com.telnevan.frame.ui.activity.BaseUI;
@@ -10,6 +11,7 @@ import com.telnevan.frame.ui.activity.BaseUI;
  * Static membership benefits page. Tapping the join button closes the page and goes back to the
  * previous screen.
  */
+@Route(path = "/mall/MallHomeVipUI")
 public class MallHomeVipUI extends BaseUI implements View.OnClickListener {
 
     @Override

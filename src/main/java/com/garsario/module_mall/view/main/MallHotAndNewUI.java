@@ -3,6 +3,7 @@ package com.garsario.module_mall.view.main;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_common_ui.recyclerview.MallItemNormalDecoration;
 import com.garsario.lib_comn.util.HttpGet;
 import com.garsario.lib_comn.util.XLog;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 /**
  * 新品推荐和热门商品
  */
+@Route(path = "/mall/MallHotAndNewUI")
 public class MallHotAndNewUI extends BaseUI {
 
 

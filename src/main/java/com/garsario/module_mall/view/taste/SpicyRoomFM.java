@@ -93,8 +93,7 @@ public class SpicyRoomFM extends AbsRecyclerViewFM<ClassifyDetails> {
     @Override
     protected List<ClassifyDetails> handleHttpData(JSONObject response) {
         List<ClassifyDetails> list = new ArrayList<>();
-        // Only code 200 with a non-empty data array is parsed; anything else goes to the base
-        // class handling.
+        // Only code 200 with a non-empty data array is parsed; anything else gives an empty list.
         if (response.optInt("code") == 200) {
             JSONArray array = response.optJSONArray("data");
             if (array != null && array.length() > 0) {
@@ -123,26 +122,28 @@ public class SpicyRoomFM extends AbsRecyclerViewFM<ClassifyDetails> {
                             e.printStackTrace();
                         }
                     }
-                    // The header item is captured before removal so its click still opens the
-                    // right product.
-                    ClassifyDetails itemHead = list.get(0);
-                    ((SimpleDraweeView) mAdapter.getHeaderView().findViewById(R.id.image)).setImageURI(list.get(0).getPic());
-                    ((SimpleDraweeView) mAdapter.getHeaderView().findViewById(R.id.image)).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            ARouter.getInstance().build("/mall/Goodsdetails")
-                                    .withString("productId", itemHead.getId() + "")
-                                    .navigation();
-                        }
-                    });
-                    // The header product is taken out of the list, so a response with one item
-                    // shows the header and an empty grid.
-                    list.remove(0);
+                    // Only the first page fills the header. The header item is captured before
+                    // removal so its click still opens the right product.
+                    if (getPageInfo()[0] == getPageInfo()[1]) {
+                        ClassifyDetails itemHead = list.get(0);
+                        ((SimpleDraweeView) mAdapter.getHeaderView().findViewById(R.id.image)).setImageURI(list.get(0).getPic());
+                        ((SimpleDraweeView) mAdapter.getHeaderView().findViewById(R.id.image)).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                ARouter.getInstance().build("/mall/Goodsdetails")
+                                        .withString("productId", itemHead.getId() + "")
+                                        .navigation();
+                            }
+                        });
+                        // The header product is taken out of the list, so a response with one item
+                        // shows the header and an empty grid.
+                        list.remove(0);
+                    }
                     return list;
                 }
             }
         }
-        return super.handleHttpData(response);
+        return new ArrayList<>();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.lib_comn.mvpBase.inter.IPresenter;
 import com.garsario.lib_comn.util.StatusBarUtil;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
  * Main screen: a bottom navigation bar that switches between four fragments, all kept alive inside
  * fl_content.
  */
+@Route(path = "/app/home")
 @ContentView(R.layout.ui_main)
 public class MainUI extends BaseActivity {
     private String TAG = MainUI.class.getSimpleName();
@@ -148,6 +150,7 @@ public class MainUI extends BaseActivity {
 
 
     private void init() {
+        getUpgrade();
     }
 
 
