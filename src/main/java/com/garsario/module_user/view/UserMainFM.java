@@ -130,7 +130,7 @@ public class UserMainFM extends BaseFM implements View.OnClickListener {
             showLodingFailCall();
             return;
         }
-        ((SimpleDraweeView) findViewById(R.id.user_main_head)).setImageURI(user.getAvatarUrl() + "");
+        ((SimpleDraweeView) findViewById(R.id.user_main_head)).setImageURI(user.getHeadPicture() + "");
         user_main_name.setText(user.getNickname() + "");
         user_main_id.setText(user.getInviteCode() + "");
         user_main_id.setVisibility(View.VISIBLE);
@@ -144,9 +144,6 @@ public class UserMainFM extends BaseFM implements View.OnClickListener {
             ((TextView)findViewById(R.id.userVipTipsLeft)).setText("爽辣食界鄙视一切吃独食的违辣行为");
             ((TextView)findViewById(R.id.userVipTipsRight)).setText("购卡转赠");
         }
-
-        ((TextView)findViewById(R.id.userVipTipsLeft)).setText("累计消费满88元,即可成为爽辣食界尊贵会员");
-        ((TextView)findViewById(R.id.userVipTipsRight)).setText("会员权益");
 
         // The badge shows for any non-empty vip value other than "0". A null or empty value counts
         // as not vip.

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
@@ -23,6 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 用户主模块
  */
+@Route(path = "/user/main")
 public class UserMainUI extends BaseUI implements View.OnClickListener {
     /**
      * Shown only when vip is non-empty and not "0".
@@ -183,6 +185,7 @@ public class UserMainUI extends BaseUI implements View.OnClickListener {
         user_main_vip = findViewById(R.id.user_main_vip);
         user_main_name = findViewById(R.id.user_main_name);
         user_main_id = findViewById(R.id.user_main_id);
+        user_main_open_vip = findViewById(R.id.user_main_open_vip);
         withPay = findViewById(R.id.user_main_tab_with_pay);
         withDelive = findViewById(R.id.user_main_tab_with_deliver);
         withReceiving = findViewById(R.id.user_main_tab_with_receiving);
