@@ -77,7 +77,7 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
             dataList = new JSONArray(intent.getStringExtra("specList"));//规格，颜色，大小
             specChildList = new JSONArray(intent.getStringExtra("specChildList"));//规格子项实际数据
         }catch (JSONException e){
-            BaseToast.getInstance().setMsg("数据出错!");
+            BaseToast.getInstance().setMsg("数据出错!").show();
             dismiss();
         }
         vip_price = intent.getDoubleExtra("vip_price",0);

@@ -87,7 +87,7 @@ public class MallGoodsDetailsP extends BasePresenter<MallGoodsDetailsImp.View> i
         }
         // Only a 200 code counts as a successful collect, and any other code reports an error to
         // the view.
-        BaseHttp.getInstance().query("xxxx", param, new HttpCallBack() {
+        BaseHttp.getInstance().query("member/collection/addProduct", param, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

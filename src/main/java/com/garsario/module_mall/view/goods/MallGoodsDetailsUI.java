@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -63,27 +64,28 @@ import org.json.JSONObject;
  * Product detail screen, which needs a non-empty "productId" extra and closes itself when the
  * extra is missing.
  */
+@Route(path = "/mall/Goodsdetails")
 public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implements MallGoodsDetailsImp.View {
 
     private String TAG = MallGoodsDetailsUI.class.getSimpleName();
     private String SpecName = "";//属性名
     private String SpecNumber = "";//属性值
 
-    @BindView(com.garsario.status.R.layout.mall_comn_rv)
+    @BindView(R2.id.cartCount)
     public TextView cartCount;
-    @BindView(R2.id.title)
+    @BindView(R2.id.tv_detail_goods)
     public TextView title;
-    @BindView(R2.id.parentTitle)
+    @BindView(R2.id.parent_title)
     public LinearLayout parentTitle;
     @BindView(R2.id.iv_back)
     public ImageView iv_back;
     @BindView(R2.id.iv_back_bg)
     public ImageView iv_back_bg;
-    @BindView(2131427692)
+    @BindView(R2.id.parent_scroll)
     public NestedScrollView scrollView;
     @BindView(R2.id.line)
     public TextView line;
-    @BindView(com.garsario.status.R.layout.comn_floor_item_banner_no_round)
+    @BindView(R2.id.banner)
     public Banner banner;
     @BindView(R2.id.name)
     public TextView name;
@@ -106,11 +108,11 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
 
     @BindView(R2.id.rl_back)
     RelativeLayout rl_back;
-    @BindView(R.layout.base_bottom_navigation_fixed_item)
+    @BindView(R2.id.add_cart)
     public TextView add_cart;
-    @BindView(com.garsario.status.R.layout.mall_item_home_tab_goods)
+    @BindView(R2.id.collect)
     public FrameLayout collect;
-    @BindView(com.garsario.status.R.layout.home_item_recommend_goods1)
+    @BindView(R2.id.buy)
     public TextView buy;
     @BindView(R2.id.mallCart)
     public FrameLayout mallCart;
@@ -151,10 +153,9 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
         refreshCarCount(UserTools.getInstance().getCartSize());
         web_details.init();
         productId = getIntent().getStringExtra("productId");
-        // Even after finish() the method goes on to show the loader and request details with the
-        // empty id.
         if (TextUtils.isEmpty(productId)) {
             finish();
+            return;
         }
         showLoding();
         mPresenter.getGoodsDetails(productId);
@@ -183,6 +184,7 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
 
                 ARouter.getInstance()
                         .build("/login/LoginUI")
+                        .with(bundle)
                         .navigation();
             } else {
                 mPresenter.addCollect(productId);
@@ -220,8 +222,10 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent == null) return;
-        // Re-runs the whole setup for the new intent, which binds views again and registers the
-        // event bus again on the same instance.
+        // Re-runs the whole setup for the new intent, which binds views and registers the event bus
+        // again, so the old binding and registration are released first.
+        EventBusUtils.unregister(this);
+        unbinder.unbind();
         onCreateBase();
     }
 

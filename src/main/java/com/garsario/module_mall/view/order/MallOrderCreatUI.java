@@ -58,8 +58,8 @@ public class MallOrderCreatUI extends BaseUI implements View.OnClickListener{
         getTitleView().setContent(getString(R.string.mall_text_168));
         String attr=getIntent().getStringExtra("attrs");
         if(attr!=null&&attr.length()>0){
-            // "attrs" is underscore-separated. Only the first two parts are joined here; for
-            // example "Red_XL_Cotton" shows as "Red XL".
+            // "attrs" is underscore-separated. Up to three parts are joined here; for example
+            // "Red_XL_Cotton" shows as "Red XL Cotton".
             String[] prams = attr.trim().split("_");
             if(prams!=null){
                 for(int i=0;i<prams.length;i++){
@@ -67,7 +67,7 @@ public class MallOrderCreatUI extends BaseUI implements View.OnClickListener{
                         attr=prams[0];
                     }else if(i==1){
                         attr=prams[0]+" "+prams[1];
-                    }else if(i==3){
+                    }else if(i==2){
                         attr=prams[0]+" "+prams[1]+" "+prams[2];
 
                     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.activeandroid.query.Delete;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
@@ -48,6 +49,7 @@ import org.json.JSONObject;
  * Cashier screen: the user picks WeChat ("1") or Alipay ("2"), confirms through financial/pay, and
  * order status is polled on every resume to detect completion.
  */
+@Route(path = "/mall/MallPaymentUI")
 public class MallPaymentUI extends BaseUI implements View.OnClickListener {
 
     private Button confirm;

@@ -2,6 +2,7 @@ package com.garsario.status.view.payment;
 
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.status.R;
 import com.telnevan.frame.comn.annotation.ViewInject;
 import com.telnevan.frame.ui.activity.BaseUI;
@@ -10,6 +11,7 @@ import com.telnevan.frame.util.Util;
 /**
  * Shows a payment failure message taken from the "msg" extra.
  */
+@Route(path = "/pay/PaymentFaiUI")
 public class PaymentFaiUI extends BaseUI {
 	@ViewInject(R.id.msg)TextView msg;
 

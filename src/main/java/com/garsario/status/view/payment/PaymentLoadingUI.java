@@ -3,6 +3,7 @@ package com.garsario.status.view.payment;
 import android.view.View;
 import android.widget.Button;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.status.R;
 import com.telnevan.frame.comn.annotation.ViewInject;
@@ -12,6 +13,7 @@ import com.telnevan.frame.ui.activity.BaseUI;
  * Shown after an offline bank card payment is accepted, while the payment is still awaiting
  * confirmation.
  */
+@Route(path = "/pay/PaymentLoadingUI")
 public class PaymentLoadingUI extends BaseUI implements View.OnClickListener {
     @ViewInject(R.id.complete)Button complete;
 

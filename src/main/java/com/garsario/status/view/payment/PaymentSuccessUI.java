@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.status.R;
 import com.telnevan.frame.ui.activity.BaseUI;
@@ -13,6 +14,7 @@ import com.telnevan.frame.widget.x5webview.X5WebViewUI;
 /**
  * Payment success screen; what the myCard button shows depends on the "certificateCount" extra.
  */
+@Route(path = "/pay/PaymentSuccessUI")
 public class PaymentSuccessUI extends BaseUI implements View.OnClickListener {
     private String certificateUrl = "";
     Button myCard;
