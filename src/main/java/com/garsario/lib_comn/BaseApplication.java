@@ -6,6 +6,7 @@ import com.activeandroid.ActiveAndroid;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.util.LanguageTools;
+import com.garsario.module_mall.model.Address;
 import com.telnevan.frame.BaseInitData;
 import com.telnevan.frame.comn.model.BaseHttpCache;
 import com.telnevan.frame.comn.model.BaseHttpRequest;
@@ -22,7 +23,7 @@ public class BaseApplication extends Application {
         BaseInitData.applicationContext = this;
         ComnConfig.applicationContext = this;
         BaseSP.init(this);
-        ActiveAndroid.initialize(this, "garsario.db", User.class, BaseHttpRequest.class, BaseHttpCache.class);
+        ActiveAndroid.initialize(this, "garsario.db", User.class, BaseHttpRequest.class, BaseHttpCache.class, Address.class);
         BaseHttp.getInstance().init(getString(R.string.base_url));
         ARouter.init(this);
         LanguageTools.initLanguage(this);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.activeandroid.query.Delete;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_mall.R;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
  * Lists the member's saved addresses. It can set the default, edit or delete an address, or return
  * the tapped address to the caller.
  */
+@Route(path = "/store/StoreAddressManageLUI")
 public class MallAddressManageLUI extends AbsRecyclerViewUI<Address> {
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
 import com.garsario.lib_comn.eventbus.EventMessage;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 /**
  * 订单
  */
+@Route(path = "/mall/MallCartOrderCreatUI")
 public class MallCartOrderCreatUI extends BaseUI implements View.OnClickListener {
 
     MallCartOrderLocalInfoAdapter adapter;

@@ -58,7 +58,7 @@ public abstract class BaseFM extends Fragment implements SwipeRefreshLayout.OnRe
         return rootLayout;
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
 
