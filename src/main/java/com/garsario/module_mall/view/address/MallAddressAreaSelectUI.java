@@ -307,14 +307,14 @@ public class MallAddressAreaSelectUI extends BaseUI {
 
    
     /**
-     * Header click handlers re-open the level below the tapped header. shiClick has the same body
-     * as shengClick and reloads the cities of the chosen province.
+     * Header click handlers re-open the tapped header's level: provinces, the cities of the chosen
+     * province, or the districts of the chosen city.
      */
     public void shengClick(View view) {
         fatherLeaf = shengLeaf;
-        fatherName = sheng.getText().toString();
-        fatherId = shengValue.getText().toString();
-        flag = 2;
+        fatherName = "";
+        fatherId = "1";
+        flag = 1;
         list.clear();
         loadLocalDate();
     }
@@ -357,7 +357,7 @@ public class MallAddressAreaSelectUI extends BaseUI {
             // Otherwise the province id is reused as the city id and the city moves into the
             // district slot. In every case, parseInt throws if a code text is empty or not
             // numeric.
-            if(!Util.isEmpty(qu.getText().toString()) && !Util.isEmpty(qu.getText().toString())){
+            if(!Util.isEmpty(qu.getText().toString()) && !Util.isEmpty(quValue.getText().toString())){
                 intent.putExtra("provinceName", sheng.getText().toString());
                 intent.putExtra("provinceId", Integer.parseInt(shengValue.getText().toString()));
                 intent.putExtra("cityName", shi.getText().toString());

@@ -68,6 +68,8 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
         private RecyclerView recommend;
         private MallV2Adapter detailAdapter;
         private int currentPage=1;
+        /** True while this screen's own +/- posts the cart count (1203), which must not reload it. */
+        private boolean ownCountChange=false;
 
         @Override
         public int[] setPageInfo(){
@@ -95,11 +97,12 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
         }
 
         /**
-         * Either event code drops all selections and reloads the cart from the server.
+         * Either event code drops all selections and reloads the cart from the server; the count
+         * this screen posts itself after + and - keeps the selection.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onReceiveEvent(EventMessage event) {
-                if (event.getCode()==1203){
+                if (event.getCode()==1203&&!ownCountChange){
 
                         storeBeanMap.clear() ;//筛选商店ID、门店名称、总价
                         shopBeanMap.clear()  ;//筛选出 门店和商品唯一标识、商品ID、购物车ID
@@ -431,8 +434,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
 
         /**
          * A selection snapshot of one cart product. number is used for totals, while count is the
-         * long quantity sent at checkout. The two start equal, but only number is changed by the
-         * plus and minus buttons.
+         * long quantity sent at checkout; the plus and minus buttons change both.
          */
         public class SelectShopBean{
                 String scid="";
@@ -532,8 +534,8 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                         });
                                 }
                         }).show();
-                        // Returning false means the long press is not consumed by this listener.
-                        return false;
+                        // Consumed, so the release does not also open the product.
+                        return true;
                 }
         }
 
@@ -761,7 +763,9 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                @Override
                                public void onSuccess(JSONObject result) {
                                        if(200==result.optInt("code")){
+                                               ownCountChange=true;
                                                UserTools.getInstance().deleteCartSize(1);//刷新购物车
+                                               ownCountChange=false;
                                                // When the product is selected, the snapshot's
                                                // number is decremented and copied back to the row,
                                                // so the totals and the shown count stay equal.
@@ -770,6 +774,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                        model.setGoodsNumber(model.getGoodsNumber() -1);
                                                }else {
                                                        storeOrder.number--;
+                                                       storeOrder.count=storeOrder.number;
                                                        model.setGoodsNumber(storeOrder.number);
                                                }
                                                ((TextView) v.getTag(R.id.tag_goods_numbers)).setText(""+ model.getGoodsNumber());
@@ -814,12 +819,15 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                if(200==result.optInt("code")){
                                        // The global cart badge changes by one unit per successful
                                        // click.
+                                       ownCountChange=true;
                                        UserTools.getInstance().addCartSize(1);//刷新购物车
+                                       ownCountChange=false;
                                        SelectShopBean storeOrder=shopBeanMap.get(model.getGoodsCartId());
                                        if( storeOrder==null){//未选择
                                                model.setGoodsNumber(model.getGoodsNumber() +1);
                                        }else {
                                                storeOrder.number++;
+                                               storeOrder.count=storeOrder.number;
                                                model.setGoodsNumber(storeOrder.number);
                                        }
                                        ((TextView) v.getTag(R.id.tag_goods_numbers)).setText(""+ model.getGoodsNumber());

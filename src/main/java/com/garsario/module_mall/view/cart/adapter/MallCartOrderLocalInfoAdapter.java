@@ -53,12 +53,13 @@ public class MallCartOrderLocalInfoAdapter extends com.telnevan.frame.widget.xre
         holder.setText(R.id.storeName,item.storeCart.store_name);
 
 
-        holder.setText(R.id.msg,item.msg);
         //商家留言框
         EditText msg = holder.getEditText(R.id.msg);
 		// The row position is stored on the EditText so the watcher writes into the store the view
-		// currently shows, not the one it was first bound to.
+		// currently shows, not the one it was first bound to; set before the text, whose watchers
+		// would otherwise copy it into the store the view showed before.
 		msg.setTag(R.id.tag_cart_info_position,position);
+        holder.setText(R.id.msg,item.msg);
 		// A new watcher is added on every bind and none is removed, so a recycled EditText carries
 		// several watchers that all read the same position tag.
 		msg.addTextChangedListener(new TextWatcher() {
