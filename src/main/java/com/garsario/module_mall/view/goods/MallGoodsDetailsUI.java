@@ -498,8 +498,8 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
             }
         }
         // The height is only set once some items are measured, so an empty list keeps its layout
-        // height.
-        if (subTopHeight > 0) {
+        // height; an unchanged height is not set again, which would start another layout pass.
+        if (subTopHeight > 0 && recommend.getLayoutParams().height != subTopHeight) {
             ViewGroup.LayoutParams params = recommend.getLayoutParams();
             params.height = subTopHeight;
             recommend.setLayoutParams(params);
