@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.module_mall.R;
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
  * Comment form for the goods of one order. The list comes in as the "json" extra and is sent with
  * the "orderId" extra.
  */
+@Route(path = "/mall/StoreCommentUI")
 public class MallCommentUI extends BaseUI {
 
 	ListView xListView;
@@ -53,10 +55,10 @@ public class MallCommentUI extends BaseUI {
 		bindView();
 		mCommentBeanList = new ArrayList<>();
 		String json = getIntent().getStringExtra("json");
-		// finish() only schedules closing. Setup still runs, and a null json then reaches the
-		// parser and is handled by the catch below.
+		// Nothing to review: the screen closes.
 		if(TextUtils.isEmpty(json)){
 			finish();
+			return;
 		}
 		try {
 			JSONArray jsonArray = new JSONArray(json);
@@ -95,6 +97,10 @@ public class MallCommentUI extends BaseUI {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The field being typed in saves its text when it loses focus.
+				if (getCurrentFocus() != null) {
+					getCurrentFocus().clearFocus();
+				}
 				// Every blank comment shows its own alert, so several may appear. Any blank
 				// comment blocks the submit.
 				boolean commitAble = true;
@@ -317,8 +323,8 @@ public class MallCommentUI extends BaseUI {
 			BaseImage.getInstance().loadXY(commentBean.productPic, viewCache.icon);
 			viewCache.name.setText(commentBean.productName);
 
-			// Restores saved text on recycled views. The typed text is saved only on focus loss,
-			// so text that never lost focus is missing here and at submit.
+			// Restores saved text on recycled views. The typed text is saved on focus loss (submit
+			// clears the focus first).
 			viewCache.spit.setText(((MallCommentUI.CommentBean) getList().get(position)).getContent());
 			viewCache.attrs.setText(commentBean.productAttribute);
 			viewCache.goodComment.setTag(position);

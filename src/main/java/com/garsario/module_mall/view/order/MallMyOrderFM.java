@@ -76,6 +76,14 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
     }
 
     @Override
+    public void onRefresh() {
+        // A tab the pager has not built yet has no list to reload; it loads when it is built.
+        if (getPageInfo() != null) {
+            super.onRefresh();
+        }
+    }
+
+    @Override
     protected JSONObject setHttpParams() {
         JSONObject jsonObject = new JSONObject();
         try {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_mall.R;
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 我的订单
  */
+@Route(path = "/mall/myOrder")
 public class MallMyOrderUI extends BaseUI{
     /**
      * Order list screen with five tabs. Tab index, fragment index and the "order_status" extra all
@@ -65,9 +67,8 @@ public class MallMyOrderUI extends BaseUI{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
-        // Each event code refreshes the "all" tab plus the tabs whose lists it changes. The fixed
-        // indices assume all five fragments exist, so initViewPager must run before any event
-        // arrives.
+        // Each event code refreshes the "all" tab plus the tabs whose lists it changes. A tab the
+        // pager has not built yet is skipped (MallMyOrderFM.onRefresh); it loads when built.
         if (event.getCode()==1204) {
             ((MallMyOrderFM) fragments.get(0)).onRefresh();
             ((MallMyOrderFM) fragments.get(1)).onRefresh();

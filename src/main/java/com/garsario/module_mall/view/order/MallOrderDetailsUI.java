@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
@@ -42,6 +43,7 @@ import org.json.JSONObject;
  * Order detail screen. It loads one order by the "orderId" extra and shows panels and bottom
  * buttons according to the order's "orderStatus" value.
  */
+@Route(path = "/mall/OrderInfodDetails")
 public class MallOrderDetailsUI extends BaseUI implements View.OnClickListener {
     private TextView stateName, orderCode,addressName,addressPhone,addressInfo,totalMoney,order_number,payTypeName, sumMoney, goodsMoney, addTime,deliveryCompany,order_deliverySn,create_time,pay_time,
     comment,confirm,storeName,showLogistic,send_time,copy, copy_deliverySn;
@@ -505,6 +507,7 @@ public class MallOrderDetailsUI extends BaseUI implements View.OnClickListener {
                     break;
                 case ORDER_INFO:
                     ARouter.getInstance().build("/mall/OrderInfodDetails").withString("orderId", data.optString("orderId")).navigation();
+                    break;
                 case REIMBURSEMENT://报销
                     new XDialog2Button(MallOrderDetailsUI.this).setMsg("你确定要报销吗?报销后将不可退货!").setCallback(new CallBack() {
                         @Override

@@ -3,6 +3,7 @@ package com.garsario.module_mall.view.order;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.widget.HorizontalStepView;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
  * Logistics screen: a four-stage progress bar plus a newest-first list of tracking events for one
  * order.
  */
+@Route(path = "/mall/OrderLogistic")
 public class MallOrderInfoLogisticUI extends BaseUI {
     private TextView tv_state;
     private VerticalStepView mSetpviewContent;
@@ -45,7 +47,7 @@ public class MallOrderInfoLogisticUI extends BaseUI {
         initView();
         url = getIntent().getStringExtra("pic");
         BaseImage.getInstance().loadXY(url,pic);
-        ((TextView)findViewById(R.id.goodsNumber)).setText(getIntent().getIntExtra("goodsNumber",1)+getString(R.string.mall_text_28));
+        ((TextView)findViewById(R.id.goodsNumber)).setText(getIntent().getStringExtra("goodsNumber")+getString(R.string.mall_text_28));
         getData(getIntent().getStringExtra("orderId"));
         // Appending "" turns a missing extra into the text "null" rather than a null reference.
         deliveryCompany = getIntent().getStringExtra("deliveryCompany")+"";

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.module_mall.R;
 import com.telnevan.frame.ui.activity.BaseUI;
 import com.telnevan.frame.util.AndroidUtil;
@@ -16,6 +17,7 @@ import com.telnevan.frame.util.AndroidUtil;
 /**
  * 退货说明
  */
+@Route(path = "/mall/MallOrderReturnUI")
 public class MallOrderReturnUI extends BaseUI {
     private ImageView iconTop;
     private TextView phone;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.module_mall.R;
@@ -13,6 +14,7 @@ import com.telnevan.frame.ui.activity.BaseUI;
  * Screen for the after-sales service page; when the opening intent carries a product, its summary
  * is shown instead of the order view.
  */
+@Route(path = "/mall/MallOrderServiceUI")
 public class MallOrderServiceUI extends BaseUI {
 
     @Override

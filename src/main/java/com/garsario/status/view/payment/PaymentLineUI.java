@@ -52,7 +52,7 @@ public class PaymentLineUI extends BaseUI implements View.OnClickListener {
             case R.id.showOrder:
                 Bundle bundle0 = new Bundle();
                 bundle0.putInt("order_status", 0);
-                ARouter.getInstance().build("/mine/MineOrderRUI").with(bundle0).navigation();
+                ARouter.getInstance().build("/mall/myOrder").with(bundle0).navigation();
                 break;
             case R.id.continueShop:
                 goHome();
