@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
  * Edits the member's default receiving bank card. Fields start from the server's default card when
  * one exists; the result goes back to the caller with ININTE_CODE_CHANGE.
  */
+@Route(path = "/user/UserBankCardUI")
 public class UserBankCardUI extends BaseUI {
 
     public static final int ININTE_CODE_CHANGE = 200;

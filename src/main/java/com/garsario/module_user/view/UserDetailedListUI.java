@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 /**
  * Paged list of income and expense records with pull-to-refresh and load-more.
  */
+@Route(path = "/user/UserDetailedListUI")
 public class UserDetailedListUI  extends BaseUI {
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView recyclerView;

@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/user/UserFeedBackUI")
 public class UserFeedBackUI extends BaseUI {
     private static final int REQUEST_IMAGE = 1;
     private static final int REQUEST_CROP = 2;
@@ -53,6 +55,7 @@ public class UserFeedBackUI extends BaseUI {
     private Uri localHead;
     private Bitmap headBitmap;
     private String imageUrl = "";
+    private int uploadCount;
 
     @Override
     protected void onCreateBase() {
@@ -191,6 +194,12 @@ public class UserFeedBackUI extends BaseUI {
                         mXDialogSubmit.dismiss();
                         alert(response.optString("message"));
                     }
+
+                    @Override
+                    public void onFail() {
+                        mXDialogSubmit.dismiss();
+                        alert("请检查您的网络");
+                    }
                 });
             }
 
@@ -208,6 +217,7 @@ public class UserFeedBackUI extends BaseUI {
     private void getFileList(fileCallBack fileCallBack){
         List<UploadImage> uploadList = ((ItemAdapter) imageUploadRecyclerView.getAdapter()).getDatalist();
         imageUrl = "";
+        uploadCount = 0;
         if(uploadList!=null && uploadList.size()>1){
             // The last cell is the add cell, so uploads run for indexes 0 to size-2; with three
             // images and the add cell that is 0, 1 and 2.
@@ -235,12 +245,15 @@ public class UserFeedBackUI extends BaseUI {
                             }else
                                 imageUrl = imageUrl + "," + response.optString("data");
                         }
-                        // The final callback fires when the reply for the last image arrives, not
-                        // when all replies have arrived. Replies that come in later are not in the
-                        // string passed on.
-                        if(finalI +2 == uploadList.size()){
+                        // The final callback fires when every image's reply has arrived.
+                        if(++uploadCount +1 == uploadList.size()){
                             fileCallBack.onSuccess(imageUrl);
                         }
+                    }
+
+                    @Override
+                    public void onFail() {
+                        fileCallBack.onFail("file/upload");
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 /**
  * 二维码
  */
+@Route(path = "/user/qrCode")
 public class UserQRCodeUI extends BaseUI implements View.OnClickListener {
     private ImageView code;
     private TextView tv_inviteCode;
@@ -43,7 +45,7 @@ public class UserQRCodeUI extends BaseUI implements View.OnClickListener {
         // cached user.
         user = UserTools.getInstance().getUser();
         initCode();
-        tv_inviteCode.setText(user.getMemberId());
+        tv_inviteCode.setText(user.getInviteCode());
 
         ((SimpleDraweeView) findViewById(R.id.user_main_head)).setImageURI(user.getHeadPicture());
         ((TextView) findViewById(R.id.tv_nickname)).setText(user.getNickname());
@@ -121,12 +123,7 @@ public class UserQRCodeUI extends BaseUI implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_saveCode) {
-            // Saving goes ahead only while page is empty and a bitmap has been decoded. After the
-            // first save, page holds the returned path.
-            if (!TextUtils.isEmpty(page)) {
-                alert("获取本地路劲失败!");
-                return;
-            }
+            // Saving goes ahead once a bitmap has been decoded.
             if (null != bitmap) {
                 saveImage();
             }
@@ -137,6 +134,10 @@ public class UserQRCodeUI extends BaseUI implements View.OnClickListener {
         // The file name is a fixed prefix plus the nickname. The returned path is shown to the
         // user.
         page = ImageTools.saveBitmap2Camera(this, bitmap, "示例商城_" + user.getNickname() + "(分享码)");
+        if (TextUtils.isEmpty(page)) {
+            alert("获取本地路劲失败!");
+            return;
+        }
         alert("图片路径:" + page);
     }
 

@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.widget.TextView;
 
 import com.garsario.lib_comn.tools.UserTools;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
  * Screen showing personal and team sales and bonuses for the logged-in member, reloaded on
  * pull-to-refresh and on a retry after a failed load.
  */
+@Route(path = "/user/UserSalesUI")
 public class UserSalesUI extends BaseUI {
 
     @Override

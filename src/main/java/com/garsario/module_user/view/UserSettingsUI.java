@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  *      设置界面
  */
+@Route(path = "/user/setting")
 public class UserSettingsUI extends BaseUI implements View.OnClickListener {
 
     private RelativeLayout viewPrivacy;//隐私设置
@@ -85,9 +87,10 @@ public class UserSettingsUI extends BaseUI implements View.OnClickListener {
 
         clear_size = (TextView) findViewById(R.id.clear_size);
 
-        // Only these four rows and the user info row are wired to this listener. The privacy,
-        // WeChat, feedback, other and version rows never reach onClick.
+        // Only these rows and the user info row are wired to this listener. The privacy, WeChat,
+        // other and version rows never reach onClick.
         login.setOnClickListener(this);
+        viewFeedback.setOnClickListener(this);
         viewClear.setOnClickListener(this);
         viewPolicy.setOnClickListener(this);
         viewAgreement.setOnClickListener(this);
@@ -97,7 +100,9 @@ public class UserSettingsUI extends BaseUI implements View.OnClickListener {
 
         if (UserTools.getInstance().getIsLogin()) {
             login.setText("退出登录");
+            mWserName.setText(UserTools.getInstance().getUser().getNickname());
         } else {
+            mWserName.setText("");
             // The user info row gets its click listener only while logged out. Logging out later
             // re-runs initData, which attaches it then; logging in does not remove it, but onClick
             // checks the login state again anyway.
@@ -133,9 +138,10 @@ public class UserSettingsUI extends BaseUI implements View.OnClickListener {
                         .greenChannel()
                         .navigation();
             }
+        } else if (v.getId() == R.id.user_set_view_feedback) {//意见反馈
+            ARouter.getInstance().build("/user/UserFeedBackUI").navigation();
         } else if (v.getId() == R.id.user_set_view_privacy
                 || v.getId() == R.id.user_set_view_wechat
-                || v.getId() == R.id.user_set_view_feedback
                 || v.getId() == R.id.user_set_view_other) {
         } else if (v.getId() == R.id.user_set_view_clear) {//清除缓存
             CacheUtil.clearAllCache(this);

@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 /**
  *      我的钱包
  */
+@Route(path = "/user/wallet")
 public class UserWalletUI extends BaseUI implements View.OnClickListener {
 
     /**
@@ -30,6 +32,7 @@ public class UserWalletUI extends BaseUI implements View.OnClickListener {
     private TextView money;
     private TextView extractTip;
     private TextView wait_money;
+    private double balance;
 
     @Override
     protected void onCreateBase() {
@@ -123,6 +126,7 @@ public class UserWalletUI extends BaseUI implements View.OnClickListener {
         // shows "待结算金额" with "12.5".
         double wait = data.optDouble("waitMoney",0);
         money.setText(data.optString("balance","0.0")+"");
+        balance = data.optDouble("balance", 0);
         if(wait > 0.0){
             extractTip.setText("待结算金额");
             wait_money.setText(wait+"");
@@ -138,7 +142,7 @@ public class UserWalletUI extends BaseUI implements View.OnClickListener {
         if(id == R.id.detailed){//资金明细
             ARouter.getInstance().build("/user/UserDetailedListUI").navigation();
         }else if(id == R.id.withdraw){//提现
-            ARouter.getInstance().build("/user/UserWithdrawMoneyUI").navigation();
+            ARouter.getInstance().build("/user/UserWithdrawMoneyUI").withDouble("money", balance).navigation();
         }else if(id == R.id.manage){//金额管理（银行卡管理）
             ARouter.getInstance().build("/user/UserBankCardUI").navigation();
         }

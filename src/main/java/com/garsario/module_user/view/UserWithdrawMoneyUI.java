@@ -1,5 +1,6 @@
 package com.garsario.module_user.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Spannable;
@@ -33,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**余额提现 */
+@Route(path = "/user/UserWithdrawMoneyUI")
 public class UserWithdrawMoneyUI extends BaseUI implements View.OnClickListener {
     //最多可提现金额
     private double money=198.66;
@@ -84,7 +86,7 @@ public class UserWithdrawMoneyUI extends BaseUI implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 String num=edit_money.getText().toString();
                 if(num.contains(".")&&edit_money.getText().toString().split("\\.").length==1){
-                    num=num.replace("\\.","");
+                    num=num.replace(".","");
                 }
                 inputNumber=Double.parseDouble(Util.doubleFormat(num));
                 // Going over the limit only shows the warning line and text. It does not disable
