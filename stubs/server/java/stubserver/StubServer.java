@@ -180,6 +180,9 @@ public class StubServer {
 
     public synchronized void setBalance(String phone, double balance) { st.members.get(phone).balance = Store.r2(balance); }
 
+    /** The feedback content/issueFeedback received, oldest first (content, contactWay, issueImageUrl, memberId...). */
+    public synchronized List<JsonObject> feedbacks() { return new ArrayList<>(st.feedbacks); }
+
     /** Calls an API path in-process as the member with {@code phone} (null: anonymous); returns the reply. */
     public synchronized JsonObject call(String phone, String path, JsonObject params) {
         Req r = new Req();
