@@ -35,7 +35,6 @@ public class MySrcllView extends NestedScrollView {
         Log.e(TAG,"onScrollChanged111 ");
     }
 
-    @Override
     public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         Log.e(TAG,"onStartNestedScro222 ");
         // Takes part only in vertical nested scrolls; horizontal ones are refused without calling
@@ -57,16 +56,14 @@ public class MySrcllView extends NestedScrollView {
 
     }
 
-    @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         Log.e(TAG,"onNestedScro555 ");
 
     }
 
-    @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
-        super.onNestedPreScroll(target, dx, dy, consumed, type);
+        super.onNestedPreScroll(target, dx, dy, consumed);
         Log.e(TAG,"onNestedScro666 ");
 
     }

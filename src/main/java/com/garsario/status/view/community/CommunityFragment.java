@@ -183,8 +183,8 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
         // icons; 1203 sets the badge from the event data, which must be an Integer.
         if(eventMessage.getCode()==1000){
             refresshView();
-            // Post-increment: the request uses the current page and page then goes up by one.
-            mPresenter.getChoosedGoods(page++);
+            page=1;
+            mPresenter.getChoosedGoods(page);
             mPresenter.getRecommendGoods();
         }else if (eventMessage.getCode() == 1001){
             refreshCarCount(0);
@@ -230,10 +230,9 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The log line increments page too, so together with the call below page goes up
-                // by two per load-more.
-                XLog.e("页数 "+page++);
-                mPresenter.getChoosedGoods(page++);
+                // page moves on in addChoosedGoods once the next page has arrived.
+                XLog.e("页数 "+page);
+                mPresenter.getChoosedGoods(page+1);
             }
 
             @Override
@@ -355,7 +354,7 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
     }
     @Override
     public void addChoosedGoods(List<GoodsListBean.DataBean> data) {
-        // An empty or null page changes nothing, so the load-more footer is not finished either.
+        // An empty or null page changes nothing but ends the load-more footer.
         if (data != null && data.size() > 0) {
             page++;
             // Items are appended to the adapter's own list, then the whole list is redrawn.
@@ -370,6 +369,8 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
             }else{
                 smartRefreshLayout.finishLoadMore();
             }
+        }else{
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
     @Override

@@ -26,6 +26,7 @@ public class TodayTaskDialog extends AppCompatDialog {
 
         // The view is inflated with no parent, so layout params from the XML root are not applied.
         view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_today_task, null);
+        setContentView(view);
 
 
         }

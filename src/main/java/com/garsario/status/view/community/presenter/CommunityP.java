@@ -60,9 +60,8 @@ public class CommunityP extends BasePresenter<CommodityImp.View> implements Comm
             @Override
             public void onSuccess(org.json.JSONObject s) {
                 GoodsListBean bean = new Gson().fromJson(s.toString(), GoodsListBean.class);
-                // An empty page makes no view call at all, so the view is never told that the end
-                // of the list was reached.
-                if (bean.getData() != null && bean.getData().size() > 0 && mView != null) {
+                // An empty later page still reaches addChoosedGoods, which ends the list there.
+                if (bean.getData() != null && (bean.getData().size() > 0 || page > 1) && mView != null) {
                     // Pages after the first are appended. Page 1 replaces the list, which is how a
                     // refresh works.
                     if (page > 1) {
