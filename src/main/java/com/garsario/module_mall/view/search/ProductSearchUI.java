@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.module_mall.R;
@@ -20,6 +21,7 @@ import com.telnevan.frame.widget.xviewgroup.XAutoWrapViewGroup;
  * Search screen: a text field, a search button, a clear button and a wrap-around group of tag
  * views.
  */
+@Route(path = "/mall/MallSearchUI")
 public class ProductSearchUI extends BaseActivity<ProductSearchP> {
 
     @Override
@@ -47,6 +49,15 @@ public class ProductSearchUI extends BaseActivity<ProductSearchP> {
         unbinder.unbind();
     }
 
+    /**
+     * The layout's own search bar is the title, so the base title bar (whose comn_title_right
+     * would be bound in place of the search button) stays out.
+     */
+    @Override
+    public boolean setTitleIsShow() {
+        return false;
+    }
+
     @Override
     protected void onCreateBase() {
         this.setContentView(R.layout.mall_ui_search);
@@ -66,9 +77,9 @@ public class ProductSearchUI extends BaseActivity<ProductSearchP> {
             // string.
             String tag= comn_title.getText().toString().trim();
             search(tag);
-            // Navigation to the search route happens whatever search did with the text, including
-            // when it was empty.
-            ARouter.getInstance().build("/mall/search").navigation();
+            // Navigation to the search route happens whatever search did with the text; an empty
+            // keyword lists every product.
+            ARouter.getInstance().build("/mall/search").withString("keyword", tag).navigation();
         } else if (i == R.id.clear) {
             // Clearing only empties the tag group; the text field keeps its contents.
             viewGroup.removeAllViews();
