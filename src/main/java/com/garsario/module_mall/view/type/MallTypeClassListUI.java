@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.adapter.ClassifyDetails;
 import com.garsario.module_mall.adapter.DetailAdapter;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
  * Product list for one category, taken from the "id" and "title" intent extras, with pull to
  * refresh and load more.
  */
+@Route(path = "/mall/MallTypeClassListUI")
 public class MallTypeClassListUI extends BaseUI {
     SmartRefreshLayout smartRefreshLayout;
     RecyclerView recyclerView;

@@ -71,9 +71,7 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // This check uses < rather than <=, so a position equal to size still reaches
-                // fragments.get and throws.
-                if(fragments == null || fragments.size() < tab.getPosition())
+                if(fragments == null || fragments.size() <= tab.getPosition())
                     return;
                 switchFrament(mFragment, fragments.get(tab.getPosition()));
                 //设置Tab选中的字体样式
@@ -82,7 +80,7 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if(fragments == null || fragments.size() < tab.getPosition())
+                if(fragments == null || fragments.size() <= tab.getPosition())
                     return;
                 //设置Tab未选中的字体样式
                 updateTabTextView(tab, false);
@@ -113,8 +111,8 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
     public void onReceiveEvent(EventMessage baseEvent) {
         switch (baseEvent.getCode()){
             case 1000://重新获取分类
-                // showData appends tabs and fragments without clearing the old ones, so a reload
-                // adds a duplicate set unless clearData runs first.
+                // showData appends tabs and fragments, so the old set is cleared first.
+                clearData();
                 getClassify();
                 break;
         }
