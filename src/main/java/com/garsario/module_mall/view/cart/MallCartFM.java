@@ -96,6 +96,13 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
 
         }
 
+        @Override
+        public void onDestroyView() {
+                // registered in bindView; a closed /mall/CartUI screen must stop reloading
+                EventBusUtils.unregister(this);
+                super.onDestroyView();
+        }
+
         /**
          * Either event code drops all selections and reloads the cart from the server; the count
          * this screen posts itself after + and - keeps the selection.

@@ -16,13 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garsario.lib_comn.model.User;
+import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.view.pay.MallPaymentUI;
 import com.garsario.status.AppTestBase;
 import com.garsario.status.view.home.MainUI;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.telnevan.frame.core.BaseSP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,9 +41,9 @@ public class CartTest extends AppTestBase {
         return o;
     }
 
+    /** Logged in as the app's login leaves it (the member stored, its token in the settings). */
     public static void login() {
-        BaseSP.getInstance().put("token", server.tokenOf(PHONE));
-        BaseSP.getInstance().put("isLogin", true);
+        UserTools.getInstance().setUserLogin(new User().setToken(server.tokenOf(PHONE)).setPhone(PHONE).setVip("0"));
     }
 
     /** The row at position, after laying the list out. */
@@ -115,10 +116,8 @@ public class CartTest extends AppTestBase {
         for (boolean loggedIn : new boolean[]{true, false}) {
             if (loggedIn)
                 login();
-            else {
-                BaseSP.getInstance().put("token", "");
-                BaseSP.getInstance().put("isLogin", false);
-            }
+            else
+                UserTools.getInstance().setOutLogin();
             View cart = cartTab();
             RecyclerView recommend = cart.findViewById(R.id.recommend);
             waitUntil(() -> recommend.getAdapter().getItemCount() == 21);   // header + page 1
