@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +16,12 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.tools.UserTools;
+import com.garsario.status.view.home.MainUI;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,31 +52,55 @@ public abstract class GoodsTestBase extends AppTestBase {
     }
 
     /** Creates the screen the app started last. */
-    protected static <T extends Activity> T next(Class<T> type) {
+    protected static <T extends Activity> ActivityController<T> started(Class<T> type) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitUntil(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    /** The main screen on its home tab, once the product list has loaded. */
+    protected static MainUI home() {
+        MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return main;
+    }
+
+    /** Taps the product of this name in the home tab's list. */
+    protected static void tapProduct(MainUI main, String name) {
+        View item = find(main.findViewById(R.id.recyclerView), name);
+        while (!(item.getParent() instanceof RecyclerView))
+            item = (View) item.getParent();
+        item.performClick();
     }
 
     /**
-     * Asserts the app went to this ARouter path: to the screen registered for it, or, while no
-     * screen is registered for it yet, to ARouter's "no route" notice naming it.
+     * Asserts the action takes the app to this ARouter path: to the screen registered for it, or,
+     * while no screen is registered for it yet, to ARouter's "no route" notice naming it.
      */
-    protected static void assertRoute(String path) {
-        Class<?> target = null;
+    protected static void assertRoute(String path, Runnable action) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) ;
+        ShadowToast.reset();
+        action.run();
         try {
             Postcard card = ARouter.getInstance().build(path);
             LogisticsCenter.completion(card);
-            target = card.getDestination();
+            Class<?> target = card.getDestination();
+            waitUntil(() -> app.peekNextStartedActivity() != null);
+            assertEquals(target.getName(), app.getNextStartedActivity().getComponent().getClassName());
         } catch (NoRouteFoundException e) {
-            waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("[" + path + "]"));
-            return;
+            waitUntil(() -> toast().contains("[" + path + "]"));
         }
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitUntil(() -> app.peekNextStartedActivity() != null);
-        assertEquals(target.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     protected static String toast() {

@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.garsario.module_mall.R;
+import com.garsario.module_mall.view.main.MallHomeCardUI;
+import com.garsario.module_mall.view.order.MallOrderCreatUI;
 import com.garsario.status.GoodsTestBase;
 import com.garsario.status.view.payment.PaymentBankCardUI;
 import com.garsario.status.view.payment.PaymentFaiUI;
+import com.garsario.status.view.home.MainUI;
+import com.garsario.status.view.payment.PaymentLineUI;
 import com.garsario.status.view.payment.PaymentLoadingUI;
 import com.garsario.status.view.payment.PaymentSuccessUI;
 
@@ -28,22 +33,22 @@ import org.robolectric.shadows.ShadowDialog;
 public class MallPaymentUITest extends GoodsTestBase {
     private static final String UNPAID = "支付服务暂不可用，订单仍为待付款，请稍后再试";
 
-    /** A buy-now order of one 经典大面筋辣条 (13.90), as the order confirmation creates it. */
-    private static String buyNowOrder() {
+    /** The cashier of a buy-now order of one 经典大面筋辣条 (13.90), as the order confirmation opens it. */
+    private static ActivityController<MallPaymentUI> buyNowCashier() {
         login();
         addAddress();
-        String address = server.call(PHONE, "member/address/list", null).getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("id").getAsString();
-        return data("member/order/createOrder", "skuId", 1001, "quantity", 1, "memberReceiveAddressId", address)
-                .get("orderId").getAsString();
-    }
-
-    private static ActivityController<MallPaymentUI> cashier(String orderId, String money) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallPaymentUI.class)
-                .putExtra("orderId", orderId).putExtra("money", money);
-        ActivityController<MallPaymentUI> c = Robolectric.buildActivity(MallPaymentUI.class, intent).setup();
+        Intent buy = new Intent(RuntimeEnvironment.getApplication(), MallOrderCreatUI.class).putExtra("name", "经典大面筋辣条")
+                .putExtra("number", 1).putExtra("skuId", "1001").putExtra("priceSum", 13.9).putExtra("icon", "");
+        MallOrderCreatUI order = Robolectric.buildActivity(MallOrderCreatUI.class, buy).setup().get();
+        waitUntil(() -> order.findViewById(R.id.yesAddress).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.confirm).performClick();
+        ActivityController<MallPaymentUI> c = started(MallPaymentUI.class);
         waitUntil(() -> !c.get().isLoadding);
         return c;
+    }
+
+    private static String orderId(Activity cashier) {
+        return cashier.getIntent().getStringExtra("orderId");
     }
 
     private static String status(String orderId) {
@@ -63,9 +68,9 @@ public class MallPaymentUITest extends GoodsTestBase {
 
     @Test
     public void paysOnlyOnceTheProviderSaysSo() {
-        String orderId = buyNowOrder();
-        ActivityController<MallPaymentUI> c = cashier(orderId, "13.90");
+        ActivityController<MallPaymentUI> c = buyNowCashier();
         MallPaymentUI ui = c.get();
+        String orderId = orderId(ui);
         assertEquals("¥13.90", text(ui, R.id.sumMoney));
         assertEquals(R.mipmap.base_radio_down, radio(ui, R.id.zfb_payRadio));
         assertEquals(R.mipmap.base_radio_up, radio(ui, R.id.wx_payRadio));
@@ -80,32 +85,42 @@ public class MallPaymentUITest extends GoodsTestBase {
         waitUntil(() -> !ui.isLoadding);
         assertFalse(ui.isFinishing());
         assertEquals("0", status(orderId));
-        // the provider's callback (here the test's) marks it paid; the next return goes on
-        server.markPaid(Long.parseLong(orderId));
-        c.pause().resume();
-        waitUntil(ui::isFinishing);
-        assertRoute("/mall/OrderInfodDetails");
-    }
-
-    @Test
-    public void leavingTheCashierAsksFirst() {
-        MallPaymentUI ui = cashier(buyNowOrder(), "13.90").get();
+        // leaving asks first
         ui.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确认要离开收银台？", text(ask.getWindow().getDecorView(), R.id.base_dialog_msg));
         ask.findViewById(R.id.base_dialog_cancel).performClick();
         assertFalse(ui.isFinishing());
+        // the provider's callback (here the test's) marks it paid; the next return goes on
+        server.markPaid(Long.parseLong(orderId));
+        assertRoute("/mall/OrderInfodDetails", () -> {
+            c.pause().resume();
+            waitUntil(ui::isFinishing);
+        });
+    }
+
+    @Test
+    public void leavingTheCashierGoesToTheUnpaidOrders() {
+        MallPaymentUI ui = buyNowCashier().get();
         ui.titleView.findViewById(R.id.comn_title_left).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_confirm).performClick();
+        assertRoute("/mall/myOrder", ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_confirm)::performClick);
         assertTrue(ui.isFinishing());
-        assertRoute("/mall/myOrder");
     }
 
     @Test
     public void cardPurchaseCashierAnswersWhatItGets() {
         login();
-        // the card screen opens the cashier with no order
-        MallPaymentUI ui = cashier(null, null).get();
+        home().findViewById(R.id.homeCardJoin).performClick();
+        MallHomeCardUI card = next(MallHomeCardUI.class);
+        waitUntil(() -> {   // tapped until the card has loaded
+            card.findViewById(R.id.cardJoin).performClick();
+            card.getSupportFragmentManager().executePendingTransactions();
+            return card.getSupportFragmentManager().findFragmentByTag("MallHomeCardDialog") != null;
+        });
+        waitUntil(() -> card.getSupportFragmentManager().findFragmentByTag("MallHomeCardDialog").getView() != null);
+        card.getSupportFragmentManager().findFragmentByTag("MallHomeCardDialog").getView().findViewById(R.id.cardCommit).performClick();
+        // the card screen opens the cashier with no order: it pays nothing
+        MallPaymentUI ui = next(MallPaymentUI.class);
         assertEquals("", text(ui, R.id.sumMoney));
         ui.findViewById(R.id.confirm).performClick();
         waitUntil(() -> "订单不存在".equals(toast()));
@@ -113,8 +128,8 @@ public class MallPaymentUITest extends GoodsTestBase {
     }
 
     @Test
-    public void offlinePaymentByBankCard() {
-        String orderId = buyNowOrder();
+    public void offlinePaymentByBankCardAndNote() {
+        String orderId = orderId(buyNowCashier().get());
         PaymentBankCardUI ui = screen(PaymentBankCardUI.class, "orderId", orderId, "money", "13.90",
                 "publicBankName", "中国银行成都分行", "publicBankAccount", "爽辣食界有限公司", "publicBankCardNo", "6217000011112222");
         assertEquals("转账金额：¥13.90", text(ui, R.id.sumMoney));
@@ -133,19 +148,24 @@ public class MallPaymentUITest extends GoodsTestBase {
         ask.findViewById(R.id.base_dialog_confirm).performClick();
         waitUntil(() -> UNPAID.equals(toast()));
         assertEquals(1, server.paymentAttempts(Long.parseLong(orderId)));
+        PaymentLineUI line = screen(PaymentLineUI.class, "orderId", orderId);
+        ((EditText) line.findViewById(R.id.payLineAccount)).setText("招商银行 6225880011223344");
+        line.findViewById(R.id.submit).performClick();
+        waitUntil(() -> server.paymentAttempts(Long.parseLong(orderId)) == 2 && UNPAID.equals(toast()));
         assertEquals("0", status(orderId));
     }
 
     @Test
     public void resultScreensShowWhatTheyAreGivenAndLeadOn() {
         assertEquals("余额不足", text(screen(PaymentFaiUI.class, "msg", "余额不足"), R.id.msg));
-        screen(PaymentLoadingUI.class).findViewById(R.id.complete).performClick();
-        assertRoute("/app/home");
+        assertRoute("/app/home", screen(PaymentLoadingUI.class).findViewById(R.id.complete)::performClick);
         PaymentSuccessUI done = screen(PaymentSuccessUI.class, "certificateCount", "1", "certificateUrl", "http://127.0.0.1:8080/");
         assertEquals("查看我的卡券", text(done, R.id.myCard));
-        done.findViewById(R.id.showOrder).performClick();
-        assertRoute("/mall/myOrder");
-        done.findViewById(R.id.continueShop).performClick();
-        assertRoute("/app/home");
+        assertRoute("/mall/myOrder", done.findViewById(R.id.showOrder)::performClick);
+        assertRoute("/app/home", done.findViewById(R.id.continueShop)::performClick);
+        PaymentLineUI line = screen(PaymentLineUI.class);
+        assertRoute("/mall/myOrder", line.findViewById(R.id.showOrder)::performClick);
+        line.findViewById(R.id.continueShop).performClick();
+        assertEquals(MainUI.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
     }
 }
