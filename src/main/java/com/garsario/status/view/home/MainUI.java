@@ -89,7 +89,7 @@ public class MainUI extends BaseActivity {
                     String b = "V ";
                     for (int i = 0; i < value.length; i++) {
 
-                        if (i == 0 || i == value.length - 1) {
+                        if (i == value.length - 1) {
                             b += value[i];
                         } else {
                             b += value[i] + ".";
