@@ -454,8 +454,8 @@ final class MallApi {
     static Object orderList(Store st, Req r) {
         int tab = r.i("orderStatus", 0);
         List<Order> mine = new ArrayList<>();
-        for (Order o : st.orders.values())   // tab 0 all, tab n: status n-1; newest first
-            if (!o.deleted && o.member == r.me() && (tab <= 0 || o.status == tab - 1)) mine.add(0, o);
+        for (Order o : st.orders.values())   // tab 0 all, tab n: status n-1 (tab 4, to review: not reviewed yet); newest first
+            if (!o.deleted && o.member == r.me() && (tab <= 0 || o.status == tab - 1) && !(tab == 4 && o.commented)) mine.add(0, o);
         return page(mine, r).stream().map(MallApi::order).collect(Collectors.toList());
     }
 

@@ -32,6 +32,10 @@ public class TestApp extends MyApp {
             register.setAccessible(true);
             for (String name : ROUTES)
                 register.invoke(null, "com.alibaba.android.arouter.routes." + name);
+            // as ARouter.init does once the routes are known: fetch the interceptor service
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -98,8 +98,9 @@ public class MallCommentUI extends BaseUI {
 			@Override
 			public void onClick(View v) {
 				// The field being typed in saves its text when it loses focus.
-				if (getCurrentFocus() != null) {
-					getCurrentFocus().clearFocus();
+				View focused = getWindow().getDecorView().findFocus();
+				if (focused != null) {
+					focused.clearFocus();
 				}
 				// Every blank comment shows its own alert, so several may appear. Any blank
 				// comment blocks the submit.
