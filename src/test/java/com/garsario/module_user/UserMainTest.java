@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.module_user.view.UserFansUI;
 import com.garsario.module_user.view.UserFeedBackUI;
+import com.garsario.module_user.view.UserMainUI;
 import com.garsario.module_user.view.UserQRCodeUI;
 import com.garsario.module_user.view.UserSalesUI;
 import com.garsario.module_user.view.UserSettingsUI;
 import com.garsario.module_user.view.UserWalletUI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,6 +59,16 @@ public class UserMainTest extends UserTestBase {
         tapOpens(mine, R.id.user_main_card, "com.garsario.module_mall.view.cart.MallCartUI");
         tapOpens(mine, R.id.user_set, UserSettingsUI.class.getName());
         tapOpens(mine, R.id.userVipTips, "com.garsario.module_mall.view.main.MallHomeVipUI");
+    }
+
+    @Test
+    public void userMainPageShowsTheMemberWithItsOpenVipEntry() {
+        UserMainUI page = Robolectric.buildActivity(UserMainUI.class).setup().get();
+        assertEquals("点击登录", text(page, R.id.user_main_name));
+        assertFalse(shown(page, R.id.user_main_open_vip));
+        login(PHONE);   // the page follows the login event
+        waitUntil(() -> "爽辣体验官".equals(text(page, R.id.user_main_name)));
+        assertTrue(shown(page, R.id.user_main_open_vip));
     }
 
     @Test
