@@ -1,6 +1,5 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.tools.Util;
 import com.garsario.module_user.R;

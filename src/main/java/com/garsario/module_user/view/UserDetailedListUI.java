@@ -1,9 +1,9 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.module_user.R;
 import com.garsario.module_user.adapter.DetailedAdapter;
 import com.garsario.module_user.model.DetailedBean;

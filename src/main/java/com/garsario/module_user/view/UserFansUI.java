@@ -1,11 +1,11 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.module_user.R;
 import com.garsario.module_user.adapter.FansAdapter;
 import com.garsario.module_user.model.FansListBean;

@@ -1,6 +1,5 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.matisse.GifSizeFilter;
 import com.garsario.lib_comn.util.BitmapUtil;
 import com.garsario.lib_comn.util.UriUtil;
@@ -231,8 +231,6 @@ public class UserFeedBackUI extends BaseUI {
                     itemMap.put("file", new File(BitmapUtil.compressImage(ui.getUri(), this)));
                     fileList.add(itemMap);
                 }
-                // The index is copied so the callback can tell which request it belongs to.
-                int finalI = i;
                 BaseHttp.getInstance().uploadFile(this, "file/upload", false, fileList, new HttpCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -1,12 +1,12 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.tools.UserTools;

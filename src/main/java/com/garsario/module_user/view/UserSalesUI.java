@@ -1,8 +1,8 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.util.HttpGet;
 import com.garsario.module_user.R;

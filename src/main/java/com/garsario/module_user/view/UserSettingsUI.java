@@ -1,12 +1,12 @@
 package com.garsario.module_user.view;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
 import com.garsario.lib_comn.eventbus.EventMessage;
