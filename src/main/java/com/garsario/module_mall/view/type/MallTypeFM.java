@@ -129,12 +129,12 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
      */
     private void updateTabTextView(TabLayout.Tab tab, boolean selected) {
         try {
-            // Reads the tab's private "view" and "textView" fields by reflection. Any exception is
-            // swallowed, so if the fields change, the style simply stays as it was.
-            Field field = tab.getClass().getDeclaredField("view");
+            // Reads the tab's private "mView" and "mTextView" fields (design 27) by reflection. Any
+            // exception is swallowed, so if the fields change, the style simply stays as it was.
+            Field field = tab.getClass().getDeclaredField("mView");
             field.setAccessible(true);
             final View view = (View) field.get(tab);
-            Field textViewField = view.getClass().getDeclaredField("textView");
+            Field textViewField = view.getClass().getDeclaredField("mTextView");
             textViewField.setAccessible(true);
             TextView textView = (TextView) textViewField.get(view);
             if (selected)
