@@ -52,7 +52,7 @@ public class MallTypeFMTest extends AppTestBase {
     }
 
     /** The shown view whose text is the given one (the row holding it when it is a row's text). */
-    static View shown(View v, String text) {
+    public static View shown(View v, String text) {
         if (!v.isShown())
             return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
