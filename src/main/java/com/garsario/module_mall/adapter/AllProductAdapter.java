@@ -51,7 +51,7 @@ public class AllProductAdapter extends BaseRecyclerAdapter<AllProductBean> {
             if(Util.isEmpty(item.getSubTitle())){
                 holder.getView(R.id.des).setVisibility(View.GONE);
             }else{
-                holder.setText(R.id.des,"¥ "+item.getSubTitle());
+                holder.setText(R.id.des,item.getSubTitle());
                 holder.getView(R.id.des).setVisibility(View.VISIBLE);
             }
             // The member price block is shown only when a VIP price exists; both branches set

@@ -41,7 +41,7 @@ public class HotProductAdapter extends BaseRecyclerAdapter<HotProduct> {
         if(Util.isEmpty(item.getSubTitle())){
             holder.getView(R.id.des).setVisibility(View.GONE);
         }else{
-            holder.setText(R.id.des,"¥ "+item.getSubTitle());
+            holder.setText(R.id.des,item.getSubTitle());
             holder.getView(R.id.des).setVisibility(View.VISIBLE);
         }
         // The member price block appears only when a VIP price exists.

@@ -56,7 +56,7 @@ public class NewProductAdapter extends BaseRecyclerAdapter<NewProduct> {
         if(Util.isEmpty(item.getSubTitle())) {
             holder.getView(R.id.des).setVisibility(View.GONE);
         } else {
-            holder.setText(R.id.des, "¥ "+item.getSubTitle());
+            holder.setText(R.id.des, item.getSubTitle());
             holder.getView(R.id.des).setVisibility(View.VISIBLE);
         }
 

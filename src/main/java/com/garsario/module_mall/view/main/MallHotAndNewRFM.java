@@ -69,6 +69,11 @@ public class MallHotAndNewRFM extends StaggerRecyclerViewFM<ClassifyDetails> imp
 
 
     @Override
+    protected int setHeadLayoutId() {
+        return R.layout.mall_fm_head;
+    }
+
+    @Override
     protected String setHttpPath() {
         return "home/queryProductList";
     }
@@ -97,11 +102,12 @@ public class MallHotAndNewRFM extends StaggerRecyclerViewFM<ClassifyDetails> imp
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
                     ClassifyDetails bean = new ClassifyDetails();
-                    // id and price go through parseInt/parseDouble on optString. A missing key
+                    // id and prices go through parseInt/parseDouble on optString. A missing key
                     // gives "", which throws NumberFormatException and stops the whole parse, not
                     // just one item.
                     bean.setId(Integer.parseInt(object.optString("id")));
                     bean.setPrice(Double.parseDouble(object.optString("price")));
+                    bean.setVipPrice(Double.parseDouble(object.optString("vipPrice")));
                     bean.setPic(object.optString("pic"));
                     bean.setName(object.optString("name"));
                     mList.add(bean);
@@ -122,9 +128,8 @@ public class MallHotAndNewRFM extends StaggerRecyclerViewFM<ClassifyDetails> imp
     @Override
     protected void bindItemData(final RecyclerViewHolder holder, int i, final ClassifyDetails bean) {
         holder.setText(R.id.title, bean.getName());
-        // This layout shows the list price in both slots. vipPrice is not read from this response.
         holder.setText(R.id.price, "¥" + bean.getPrice());
-        holder.setText(R.id.pricevip, "¥" + bean.getPrice());
+        holder.setText(R.id.pricevip, "¥" + bean.getVipPrice());
         holder.setText(R.id.hintvip, "会员价");
 
         //平均宽度
@@ -145,7 +150,7 @@ public class MallHotAndNewRFM extends StaggerRecyclerViewFM<ClassifyDetails> imp
      */
     private void initView() {
         // The header view comes from the base adapter, so it must already exist when bindView
-        // runs. This fragment does not override setHeadLayoutId.
+        // runs.
         headView = getAdapter().getHeaderView();
         headBanner = headView.findViewById(R.id.headBanner);
         headTabLayout = headView.findViewById(R.id.headTabLayout);

@@ -200,14 +200,22 @@ public class MallIndexR2FM extends StaggerRecyclerViewFM<ClassifyDetails> implem
 
     //商品分类
     private void getTabType() {
-        HttpGet.getInstance().getHttp("home/getProductCateList ", new HttpCallBack() {
+        HttpGet.getInstance().getHttp("home/getProductCateList", new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                // The loading indicator clears on any response. The data is read but not turned
-                // into tabs, so the tab strip stays as the layout defines it.
+                // The loading indicator clears on any response; a list of categories becomes the
+                // tabs, after a first "全部" tab.
                 dismissLoding();
-                response.optJSONArray("data");
+                JSONArray data = response.optJSONArray("data");
+                if (response.optInt("code") == 200 && data != null && data.length() > 0) {
+                    List<CateListBean> beans = new Gson().fromJson(data.toString(), new TypeToken<List<CateListBean>>() {
+                    }.getType());
+                    CateListBean all = new CateListBean();
+                    all.setName("全部");
+                    beans.add(0, all);
+                    setTabLayout(beans);
+                }
             }
 
             @Override

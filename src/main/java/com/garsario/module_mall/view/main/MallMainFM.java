@@ -49,8 +49,9 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView recyclerView;
     /**
-     * Index 1 is the next page to request and index 2 is the page size (20), used both as the
-     * request size and as the full-page threshold. Index 0 is never read in this class.
+     * Index 1 is the last page shown (home/content's allProductList is page 1) and index 2 is the
+     * page size (20), used both as the request size and as the full-page threshold. Index 0 is
+     * never read in this class.
      */
     private int[] pageInfo = new int[]{1, 1, 20};//{页码,当前页,每页数据}
     private List<FloorBean1> list = new ArrayList<>();
@@ -203,8 +204,8 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
                     floorBean1s.get(i).getItemContentList().addAll(list);
                 }
             }
-            // The next page number advances only when a non-empty page was merged, so an empty
-            // response asks for the same page again next time.
+            // The page number advances only when a non-empty page was merged, so an empty response
+            // asks for the same page again next time.
             pageInfo[1]++;
             adapter.setDatas(floorBean1s);
         } else {
@@ -218,9 +219,9 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
     private void addMoreData() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // pageInfo[1] is the page requested next. It is reset to 1 on refresh and incremented
-            // after each non-empty load-more.
-            jsonObject.put("pageNum", pageInfo[1]);
+            // The page after pageInfo[1], which is reset to 1 on refresh and incremented after each
+            // non-empty load-more.
+            jsonObject.put("pageNum", pageInfo[1] + 1);
             jsonObject.put("pageSize", pageInfo[2]);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -348,12 +349,12 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
                                 loadList.add(floorBean1);
                             }
                             // Sets the footer flag from the size of the first page: fewer items
-                            // than pageInfo[2] (20) calls setNoMoreData(false), and a full page
-                            // calls setNoMoreData(true) and then autoLoadMore().
+                            // than pageInfo[2] (20) means no more data, and a full page clears
+                            // the flag and then calls autoLoadMore().
                             if (list.size() < pageInfo[2]) {
-                                smartRefreshLayout.setNoMoreData(false);
-                            } else {
                                 smartRefreshLayout.setNoMoreData(true);
+                            } else {
+                                smartRefreshLayout.setNoMoreData(false);
                                 smartRefreshLayout.autoLoadMore();
                             }
                         } else {
@@ -409,7 +410,7 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
         for (int i = 0; i < list.length(); i++) {
             JSONObject object = list.optJSONObject(i);
             category.add(new Advertise(object.optInt("id"),
-                    i > color_2.length - 1 ? color_2[i % (color_2.length - 1)] : color_2[i],
+                    i > color_2.length - 1 ? color_2[i % color_2.length] : color_2[i],
                     object.optInt("clickCount"),
                     object.optString("detailDesc"),
                     object.optString("name"),

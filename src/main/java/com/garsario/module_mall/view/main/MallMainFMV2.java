@@ -101,10 +101,11 @@ public class MallMainFMV2 extends BaseFM {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The footer animation is always closed after 2 s, whatever the tab fragment does.
-                // The cast assumes every page in fragments is a MallMainV2DemoFM, and it throws if
-                // the tabs have not loaded yet, because fragments is still null then.
+                // The cast assumes every page in fragments is a MallMainV2DemoFM; before the tabs
+                // have loaded there is no page to hand on to.
                 MallMainFMV2.this.refreshLayout.finishLoadMore(2000);
-                ((MallMainV2DemoFM) (MallMainFMV2.this.fragments.get(tabLayout.getSelectedTabPosition()))).onLoadMore(MallMainFMV2.this.refreshLayout);
+                if (MallMainFMV2.this.fragments != null)
+                    ((MallMainV2DemoFM) (MallMainFMV2.this.fragments.get(tabLayout.getSelectedTabPosition()))).onLoadMore(MallMainFMV2.this.refreshLayout);
             }
 
             @Override
@@ -117,7 +118,8 @@ public class MallMainFMV2 extends BaseFM {
                 getInfo();
                 getType();
 
-                ((MallMainV2DemoFM) (MallMainFMV2.this.fragments.get(tabLayout.getSelectedTabPosition()))).onLoadMore(MallMainFMV2.this.refreshLayout);
+                if (MallMainFMV2.this.fragments != null)
+                    ((MallMainV2DemoFM) (MallMainFMV2.this.fragments.get(tabLayout.getSelectedTabPosition()))).onLoadMore(MallMainFMV2.this.refreshLayout);
 
             }
         });
@@ -253,9 +255,7 @@ public class MallMainFMV2 extends BaseFM {
 
         for (int i = 0; i < name.size(); i++) {
             tabLayout.addTab(tabLayout.newTab());
-            // Every page is created with id 9, not the id of its category, so all tabs ask the
-            // server for the same list.
-            fragments.add(MallMainV2DemoFM.newInstance(9));
+            fragments.add(MallMainV2DemoFM.newInstance(name.get(i).getId()));
         }
 
         myPagerAdapter = new FindPagerAdapter(getChildFragmentManager());
@@ -291,7 +291,7 @@ public class MallMainFMV2 extends BaseFM {
             titleList.add(categorieList.get(i).getName());
         }
 
-        tabAdapter = new TabFragmentPagerAdapter(getFragmentManager(), listFragment, titleList);
+        tabAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), listFragment, titleList);
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -308,7 +308,7 @@ public class MallMainFMV2 extends BaseFM {
             Advertise banner = new Advertise(
 
                     ob.optInt("id"),
-                    i <= color_2.length - 1 ? color_2[i] : (color_2[i % (color_2.length - 1)]),
+                    i <= color_2.length - 1 ? color_2[i] : (color_2[i % color_2.length]),
                     ob.optInt("clickCount"),
                     ob.optString("detailDesc"),
                     ob.optString("name"),
