@@ -8,6 +8,5 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseLiveFrame {
     public static void stop() {
         EventBus.clearCaches();
-        ComnConfig.applicationContext = null;
     }
 }

@@ -3,13 +3,19 @@ package com.garsario.status;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import com.garsario.lib_comn.model.User;
+import com.garsario.lib_comn.tools.UserTools;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -33,15 +39,20 @@ public abstract class AppTestBase {
         server.reset();
     }
 
+    /** Stores the seed member as the app's login does, and waits for the cart count that login loads. */
+    protected static void login() {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("base_sp", 0);
+        sp.edit().putInt("cartCount", -1).commit();
+        UserTools.getInstance().setUserLogin(new User().setToken(server.tokenOf(PHONE)).setPhone(PHONE).setVip("0"));
+        waitUntil(() -> sp.getInt("cartCount", -1) != -1);
+    }
+
     /** Runs the main looper, where the app's HTTP replies land, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        // Robolectric's clock makes Thread.sleep return at once: park for real, up to 10 s in all
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            LockSupport.parkNanos(10_000_000L);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached", condition.getAsBoolean());

@@ -14,8 +14,6 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.garsario.lib_comn.model.User;
-import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.status.view.home.MainUI;
 import com.google.gson.JsonObject;
 
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  * starts, and reading what a screen or toast shows.
  */
 public abstract class GoodsTestBase extends AppTestBase {
-
-    /** Logs PHONE in as the login screen does, and waits for the cart count it loads. */
-    protected static void login() {
-        UserTools.getInstance().setUserLogin(new User().setPhone(PHONE).setVip("0").setToken(server.tokenOf(PHONE)));
-        waitUntil(() -> UserTools.getInstance().getCartSize() == 0);
-    }
 
     /** Calls an API path as PHONE and returns its data object. */
     protected static JsonObject data(String path, Object... params) {

@@ -1,12 +1,10 @@
 package com.telnevan.frame.core;
 
-import com.telnevan.frame.BaseInitData;
-
 /**
- * Releases what the framework holds when the application ends.
+ * Called when the application ends. The framework keeps no work of its own that outlives the
+ * process, and replies still in flight may land after it, so the shared context stays set.
  */
 public class BaseFrame {
     public static void stop() {
-        BaseInitData.applicationContext = null;
     }
 }

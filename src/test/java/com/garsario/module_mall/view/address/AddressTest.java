@@ -1,6 +1,5 @@
 package com.garsario.module_mall.view.address;
 
-import static com.garsario.module_mall.view.cart.CartTest.login;
 import static com.garsario.module_mall.view.cart.CartTest.p;
 import static com.garsario.module_mall.view.cart.CartTest.row;
 import static com.garsario.module_mall.view.cart.CartTest.started;

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.view.pay.MallPaymentUI;
@@ -42,10 +41,6 @@ public class CartTest extends AppTestBase {
     }
 
     /** Logged in as the app's login leaves it (the member stored, its token in the settings). */
-    public static void login() {
-        UserTools.getInstance().setUserLogin(new User().setToken(server.tokenOf(PHONE)).setPhone(PHONE).setVip("0"));
-    }
-
     /** The row at position, after laying the list out. */
     public static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
