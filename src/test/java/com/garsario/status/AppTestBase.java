@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Instant;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -49,8 +50,9 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, where the app's HTTP replies land, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        // Robolectric's clock makes Thread.sleep return at once: park for real, up to 10 s in all
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        // Robolectric's clock is not the wall clock: the 10 s deadline is real time
+        Instant end = Instant.now().plusSeconds(10);
+        while (!condition.getAsBoolean() && Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(10_000_000L);
         }
