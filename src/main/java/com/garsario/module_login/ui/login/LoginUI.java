@@ -17,13 +17,16 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.module_login.R;
+import com.garsario.module_login.ui.register.contract.RegisteAccountImp;
+import com.garsario.module_login.ui.register.presenter.RegisteAccountP;
 
 /**
- * Phone and password login. Afterwards the screen closes, or goes on to the "targetPath" extra
- * when a caller names the screen to return to.
+ * Phone and password login, through the registration's presenter, whose login stands on its own.
+ * Afterwards the screen closes, or goes on to the "targetPath" extra when a caller names the
+ * screen to return to.
  */
 @Route(path = "/login/LoginUI")
-public class LoginUI extends BaseActivity<LoginP> implements LoginImp.View {
+public class LoginUI extends BaseActivity<RegisteAccountP> implements RegisteAccountImp.View {
 
     private Unbinder unbinder;
     @BindView(R.id.username)
@@ -77,14 +80,14 @@ public class LoginUI extends BaseActivity<LoginP> implements LoginImp.View {
             } else if (password.getText().toString().trim().length() == 0) {
                 alert(getString(R.string.login_text_26));
             } else {
-                mPresenter.login(phone, password.getText().toString().trim());
+                mPresenter.requestLogin(phone, password.getText().toString().trim());
             }
         }
     }
 
     @Override
-    protected LoginP getPresenter() {
-        return new LoginP(this);
+    protected RegisteAccountP getPresenter() {
+        return new RegisteAccountP(this);
     }
 
     @Override
@@ -100,6 +103,14 @@ public class LoginUI extends BaseActivity<LoginP> implements LoginImp.View {
     @Override
     public void loginError(int code, String msg) {
         alert(msg);
+    }
+
+    @Override
+    public void registeSuccess() {
+    }
+
+    @Override
+    public void registeError(int code, String msg) {
     }
 
     @Override
