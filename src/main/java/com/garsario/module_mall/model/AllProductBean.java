@@ -3,38 +3,7 @@ package com.garsario.module_mall.model;
 /**
  * 所有商品（home/content 的 allProductList，及 home/getProductList 的加载更多）
  */
-public class AllProductBean {
-    private String albumPics;
-    private double costPrice;
-    private int deleteStatus;
-    private String description;
-    private String detailDesc;
-    private String detailMobileHtml;
-    private String detailTitle;
-    private int id;
-    private String keywords;
-    private int lowStock;
-    private String name;
-    private int newStatus;
-    private double originalPrice;
-    private String pic;
-    private int previewStatus;
-    private double price;
-    private int productAttributeCategoryId;
-    private int productCategoryId;
-    private String productSn;
-    private String promotionEndTime;
-    private int promotionPerLimit;
-    private String promotionStartTime;
-    private int promotionType;
-    private int publishStatus;
-    private int recommandStatus;
-    private int sale;
-    private int sort;
-    private int stock;
-    private double vipPrice;
-    private String subTitle;
-
+public class AllProductBean extends HotProduct {
     public AllProductBean(String albumPics, double costPrice, int deleteStatus, String description,
             String detailDesc, String detailMobileHtml, String detailTitle, int id,
             String keywords, int lowStock, String name, int newStatus, double originalPrice,
@@ -42,63 +11,9 @@ public class AllProductBean {
             int productCategoryId, String productSn, String promotionEndTime,
             int promotionPerLimit, String promotionStartTime, int promotionType, int publishStatus,
             int recommandStatus, int sale, int sort, int stock, double vipPrice, String subTitle) {
-        this.albumPics = albumPics;
-        this.costPrice = costPrice;
-        this.deleteStatus = deleteStatus;
-        this.description = description;
-        this.detailDesc = detailDesc;
-        this.detailMobileHtml = detailMobileHtml;
-        this.detailTitle = detailTitle;
-        this.id = id;
-        this.keywords = keywords;
-        this.lowStock = lowStock;
-        this.name = name;
-        this.newStatus = newStatus;
-        this.originalPrice = originalPrice;
-        this.pic = pic;
-        this.previewStatus = previewStatus;
-        this.price = price;
-        this.productAttributeCategoryId = productAttributeCategoryId;
-        this.productCategoryId = productCategoryId;
-        this.productSn = productSn;
-        this.promotionEndTime = promotionEndTime;
-        this.promotionPerLimit = promotionPerLimit;
-        this.promotionStartTime = promotionStartTime;
-        this.promotionType = promotionType;
-        this.publishStatus = publishStatus;
-        this.recommandStatus = recommandStatus;
-        this.sale = sale;
-        this.sort = sort;
-        this.stock = stock;
-        this.vipPrice = vipPrice;
-        this.subTitle = subTitle;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public int getStock() {
-        return stock;
-    }
-
-    public String getSubTitle() {
-        return subTitle;
-    }
-
-    public double getVipPrice() {
-        return vipPrice;
+        super(albumPics, costPrice, deleteStatus, description, detailDesc, detailMobileHtml, detailTitle, id,
+                keywords, lowStock, name, newStatus, originalPrice, pic, previewStatus, price,
+                productAttributeCategoryId, productCategoryId, productSn, publishStatus, recommandStatus,
+                sale, sort, stock, vipPrice, subTitle);
     }
 }

@@ -1,32 +1,14 @@
 package com.garsario.module_mall.model;
 
 /**
- * 爆款推荐（home/content 的 hotProductList）
+ * 爆款推荐（home/content 的 hotProductList）; the other product lists of home/content extend it.
+ * The constructor takes a product as home/content gives it and keeps what the lists show.
  */
 public class HotProduct {
-    private String albumPics;
-    private double costPrice;
-    private int deleteStatus;
-    private String description;
-    private String detailDesc;
-    private String detailMobileHtml;
-    private String detailTitle;
     private int id;
-    private String keywords;
-    private int lowStock;
     private String name;
-    private int newStatus;
-    private double originalPrice;
     private String pic;
-    private int previewStatus;
     private double price;
-    private int productAttributeCategoryId;
-    private int productCategoryId;
-    private String productSn;
-    private int publishStatus;
-    private int recommandStatus;
-    private int sale;
-    private int sort;
     private int stock;
     private double vipPrice;
     private String subTitle;
@@ -37,29 +19,10 @@ public class HotProduct {
             String pic, int previewStatus, double price, int productAttributeCategoryId,
             int productCategoryId, String productSn, int publishStatus, int recommandStatus,
             int sale, int sort, int stock, double vipPrice, String subTitle) {
-        this.albumPics = albumPics;
-        this.costPrice = costPrice;
-        this.deleteStatus = deleteStatus;
-        this.description = description;
-        this.detailDesc = detailDesc;
-        this.detailMobileHtml = detailMobileHtml;
-        this.detailTitle = detailTitle;
         this.id = id;
-        this.keywords = keywords;
-        this.lowStock = lowStock;
         this.name = name;
-        this.newStatus = newStatus;
-        this.originalPrice = originalPrice;
         this.pic = pic;
-        this.previewStatus = previewStatus;
         this.price = price;
-        this.productAttributeCategoryId = productAttributeCategoryId;
-        this.productCategoryId = productCategoryId;
-        this.productSn = productSn;
-        this.publishStatus = publishStatus;
-        this.recommandStatus = recommandStatus;
-        this.sale = sale;
-        this.sort = sort;
         this.stock = stock;
         this.vipPrice = vipPrice;
         this.subTitle = subTitle;
