@@ -101,18 +101,6 @@ public class GoodsDetailsBean {
     /**
      * A choice in a spec group; its pid is the group's id, e.g. {id:"1101", pid:"11", name:"微辣"}.
      */
-    public static class SpecChildListBean {
-        private String id;
-        private String pid;
-        private String name;
-
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
-            return new Gson().toJson(this);
-        }
+    public static class SpecChildListBean extends SpecListBean {
     }
 }
