@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class LoginFlowTest extends AppTestBase {
+    private static final int HOME = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
 
     /** Starts the screen the last navigation asked for. */
     private static Activity next() {
@@ -154,6 +155,10 @@ public class LoginFlowTest extends AppTestBase {
 
         waitUntil(() -> UserTools.getInstance().getIsLogin());
         assertEquals("小辣椒", UserTools.getInstance().getUser().getNickname());
+        // back to the home screen below, with the login and register screens closed
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.garsario.status.view.home.MainUI", home.getComponent().getClassName());
+        assertEquals(HOME, home.getFlags() & HOME);
         assertEquals("小辣椒", server.call(phone, "member/getMemberInfo", null).getAsJsonObject("data").get("nickname").getAsString());
     }
 

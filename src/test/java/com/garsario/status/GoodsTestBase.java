@@ -78,8 +78,9 @@ public abstract class GoodsTestBase extends AppTestBase {
     /**
      * Asserts the action takes the app to this ARouter path: to the screen registered for it, or,
      * while no screen is registered for it yet, to ARouter's "no route" notice naming it.
+     * Returns the intent that started the screen.
      */
-    protected static void assertRoute(String path, Runnable action) {
+    protected static Intent assertRoute(String path, Runnable action) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) ;
         ShadowToast.reset();
@@ -89,9 +90,12 @@ public abstract class GoodsTestBase extends AppTestBase {
             LogisticsCenter.completion(card);
             Class<?> target = card.getDestination();
             waitUntil(() -> app.peekNextStartedActivity() != null);
-            assertEquals(target.getName(), app.getNextStartedActivity().getComponent().getClassName());
+            Intent started = app.getNextStartedActivity();
+            assertEquals(target.getName(), started.getComponent().getClassName());
+            return started;
         } catch (NoRouteFoundException e) {
             waitUntil(() -> toast().contains("[" + path + "]"));
+            return null;
         }
     }
 

@@ -361,7 +361,8 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
         BaseHttp.getInstance().query("home/getProductSku", params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
-                if (data.optInt("code")==200){
+                // a reply that lands after the sheet has closed has no views to fill
+                if (data.optInt("code")==200 && isAdded()){
                     JSONObject item=data.optJSONObject("data");
                     if (item!=null && item.length()>0){
                         stock=item.optInt("stock");

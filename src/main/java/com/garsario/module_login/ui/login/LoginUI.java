@@ -95,7 +95,7 @@ public class LoginUI extends BaseActivity<RegisteAccountP> implements RegisteAcc
         String targetPath = getIntent().getStringExtra("targetPath");
         if (!TextUtils.isEmpty(targetPath)) {
             // Brings back the caller's screen if it is still open below, rather than a second copy.
-            ARouter.getInstance().build(targetPath).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(this);
+            ARouter.getInstance().build(targetPath).with(getIntent().getExtras()).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(this);
         }
         finish();
     }

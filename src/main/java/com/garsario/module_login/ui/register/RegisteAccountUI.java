@@ -98,7 +98,7 @@ public class RegisteAccountUI extends BaseActivity<RegisteAccountP> implements R
     }
 
     public void loginSuccess() {
-        ARouter.getInstance().build("/app/home").navigation();
+        ARouter.getInstance().build("/app/home").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation();
     }
 
     public void loginError(int code, String msg) {

@@ -181,6 +181,7 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
             if (!UserTools.getInstance().getIsLogin()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("targetPath","/mall/Goodsdetails");
+                bundle.putString("productId", productId);
 
                 ARouter.getInstance()
                         .build("/login/LoginUI")
@@ -201,6 +202,7 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
             if (!UserTools.getInstance().getIsLogin()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("targetPath","/mall/Goodsdetails");
+                bundle.putString("productId", productId);
 
                 ARouter.getInstance()
                         .build("/login/LoginUI")
@@ -350,12 +352,12 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
 
     @Override
     public void onCollectSuccess() {
-
+        alert("收藏成功");
     }
 
     @Override
     public void onCollectError() {
-
+        alert("收藏失败");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsario.status.view.payment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
@@ -34,9 +35,10 @@ public class PaymentLoadingUI extends BaseUI implements View.OnClickListener {
     }
 
     /**
-     * Navigates to home with "first" set to false; no activity flags are added.
+     * Navigates back to the existing home screen, closing the screens above it, with "first" set
+     * to false.
      */
     public void goHome() {
-        ARouter.getInstance().build("/app/home").withBoolean("first", false).navigation();
+        ARouter.getInstance().build("/app/home").withBoolean("first", false).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation();
     }
 }

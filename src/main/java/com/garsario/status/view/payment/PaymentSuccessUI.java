@@ -81,7 +81,7 @@ public class PaymentSuccessUI extends BaseUI implements View.OnClickListener {
     }
 
     public void goHome() {
-        ARouter.getInstance().build("/app/home").withBoolean("first", false).navigation();
+        ARouter.getInstance().build("/app/home").withBoolean("first", false).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.garsario.module_mall.view.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -10,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garsario.module_login.ui.login.LoginUI;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.dialog.MallAttrSelectDF;
 import com.garsario.module_mall.view.order.MallOrderCreatUI;
@@ -20,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MallGoodsDetailsUITest extends GoodsTestBase {
 
@@ -104,6 +108,8 @@ public class MallGoodsDetailsUITest extends GoodsTestBase {
         MallGoodsDetailsUI ui = openProduct("怀旧辣丝");
         View sheet = sheet(ui, ui.buy);
         sheet.findViewById(R.id.numberPlus).performClick();
+        // a spec tap's SKU lookup answers after the sheet has closed
+        find(sheet, "微辣").performClick();
         sheet.findViewById(R.id.complete).performClick();
         MallOrderCreatUI order = next(MallOrderCreatUI.class);
         waitUntil(() -> order.findViewById(R.id.yesAddress).getVisibility() == View.VISIBLE);
@@ -123,11 +129,26 @@ public class MallGoodsDetailsUITest extends GoodsTestBase {
     }
 
     @Test
-    public void collectsTheProduct() {
-        login();
-        MallGoodsDetailsUI ui = openProduct("香辣豆皮卷");
+    public void collectsTheProductAfterLoggingInFromItsPage() {
+        tapProduct(home(), "香辣豆皮卷");
+        ActivityController<MallGoodsDetailsUI> page = started(MallGoodsDetailsUI.class);
+        MallGoodsDetailsUI ui = page.get();
+        waitUntil(() -> ui.name.getText().length() > 0);
         ui.collect.performClick();
-        waitUntil(() -> "1".equals(data("home/getProductInfo", "productId", 3).get("collectionStatus").getAsString()));
+        LoginUI login = next(LoginUI.class);
+        login.username.setText(PHONE);
+        login.password.setText("123456");
+        login.login.performClick();
+        waitUntil(login::isFinishing);
+        // the login hands the page its product back
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MallGoodsDetailsUI.class.getName(), back.getComponent().getClassName());
+        page.newIntent(back);
+        assertFalse(ui.isFinishing());
+        waitUntil(() -> "香辣豆皮卷".equals(ui.name.getText().toString()));
+        ui.collect.performClick();
+        waitUntil(() -> "收藏成功".equals(toast()));
+        assertEquals("1", data("home/getProductInfo", "productId", 3).get("collectionStatus").getAsString());
     }
 
     @Test

@@ -158,11 +158,13 @@ public class MallPaymentUITest extends GoodsTestBase {
     @Test
     public void resultScreensShowWhatTheyAreGivenAndLeadOn() {
         assertEquals("余额不足", text(screen(PaymentFaiUI.class, "msg", "余额不足"), R.id.msg));
-        assertRoute("/app/home", screen(PaymentLoadingUI.class).findViewById(R.id.complete)::performClick);
+        // home is the existing main screen, with the payment screens above it closed
+        int home = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(home, assertRoute("/app/home", screen(PaymentLoadingUI.class).findViewById(R.id.complete)::performClick).getFlags() & home);
         PaymentSuccessUI done = screen(PaymentSuccessUI.class, "certificateCount", "1", "certificateUrl", "http://127.0.0.1:8080/");
         assertEquals("查看我的卡券", text(done, R.id.myCard));
         assertRoute("/mall/myOrder", done.findViewById(R.id.showOrder)::performClick);
-        assertRoute("/app/home", done.findViewById(R.id.continueShop)::performClick);
+        assertEquals(home, assertRoute("/app/home", done.findViewById(R.id.continueShop)::performClick).getFlags() & home);
         PaymentLineUI line = screen(PaymentLineUI.class);
         assertRoute("/mall/myOrder", line.findViewById(R.id.showOrder)::performClick);
         line.findViewById(R.id.continueShop).performClick();
