@@ -1,9 +1,7 @@
 package com.telnevan.frame.ui.activity;
 
-import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -12,8 +10,6 @@ import android.widget.LinearLayout;
 
 import com.activeandroid.Model;
 import com.activeandroid.query.Delete;
-import com.activeandroid.query.From;
-import com.activeandroid.query.Select;
 import com.telnevan.frame.R;
 import com.telnevan.frame.comn.ItemDecoration.BaseItemDecoration;
 import com.telnevan.frame.comn.callback.HttpCallBack;
@@ -24,7 +20,6 @@ import com.telnevan.frame.widget.xrecyclerview.RecyclerViewHolder;
 import com.telnevan.frame.widget.xrefresh.XSwipeRefreshLayout;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 网络刷新列表 (the activity twin of ui.fragment.AbsRecyclerViewFM)
+ * 网络刷新列表 (the activity twin of ui.fragment.AbsRecyclerViewFM, with the network-only paging
+ * that its screens use)
  */
 public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -41,21 +37,14 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
     private RecyclerView mRecyclerView;
     private BaseRecyclerAdapter<T> mAdapter;
     private LinearLayout mRecyclerViewBg;
-    private int[] pageInfo;//0初始页 1当前页 2显示条数
+    private int[] pageInfo = {1, 1, 20};//0初始页 1当前页 2显示条数
     private Class<T> modelClass;
-    private boolean httpState = true;//联网成功后数据设置是否成功
     private int loadPattern = 0;
-    private boolean updLocalData = true;//网络加载完成后更新本地数据库
 
     @Override
     protected void onCreateBase() {
-        pageInfo = setPageInfo();
-        Type type = getClass().getGenericSuperclass();
-        // The subclass must extend this class directly with a concrete model type as its type
-        // argument, because the model class is read from the generic superclass. An anonymous or
-        // further-derived subclass without that argument fails this cast.
-        Type[] trueType = ((ParameterizedType) type).getActualTypeArguments();
-        modelClass = (Class<T>) trueType[0];
+        // The model class is the subclass's type argument.
+        modelClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         setContentView(setLayoutId());
         mSwipeRefreshLayout = (XSwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.base_refresh);
@@ -63,18 +52,34 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(setRecyclerViewLayoutManager());
-        mRecyclerView.addItemDecoration(setRecyclerViewItemDecoration());
-        mRecyclerView.addOnScrollListener(new MyOnScrollListener());
-        mAdapter = setAdapter();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new BaseItemDecoration(this));
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                //当滑动停止且到达底部时触发加载
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.getChildCount() > 0
+                        && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1
+                        && mAdapter.getFooterView() != null && mAdapter.getFooterView().getVisibility() == View.VISIBLE)
+                    mAdapter.getFooterView().performClick();
+            }
+        });
+        mAdapter = new BaseRecyclerAdapter<T>(this, new ArrayList<T>()) {
+            @Override
+            public int getItemLayoutId(int viewType) {
+                return setItemLayoutId(viewType);
+            }
+
+            @Override
+            public void bindData(RecyclerViewHolder holder, int position, T item) {
+                bindItemData(holder, position, item);
+            }
+        };
         mRecyclerView.setAdapter(mAdapter);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerViewBg = (LinearLayout) findViewById(R.id.recyclerViewBg);
         mRecyclerViewBg.setVisibility(View.VISIBLE);
-        if (setHeadLayoutId() != 0)
-            mAdapter.setHeaderView(inflater.inflate(setHeadLayoutId(), mRecyclerView, false));//添加头部
-        if (setFooterLayoutId() != 0)
-            mAdapter.setFooterView(inflater.inflate(setFooterLayoutId(), mRecyclerView, false));//添加底部
         bindView();
         loadData();
     }
@@ -87,17 +92,8 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
     protected void bindView() {
     }
 
-    protected int setHeadLayoutId() {
-        return 0;
-    }
-
-    protected int setFooterLayoutId() {
-        return 0;
-    }
-
     public void onRefresh() {
-        // A refresh resets the current page to the initial page before loading, so the response is
-        // handled as a first page and replaces the list.
+        // A refresh goes back to the initial page, whose response replaces the list.
         pageInfo[1] = pageInfo[0];
         loadData();
         mSwipeRefreshLayout.setProgressViewOffset(false, 0, 100);
@@ -105,302 +101,101 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
     }
 
     public void loadData() {
-        // 0 loads local then network, 1 loads only local, 2 and 3 load only network, 4 delegates
-        // to loadOtherData. Any other value loads nothing.
-        switch (loadPattern) {
-            case 0:
-                loadLocalData();
-                loadNetworkData(pageInfo[1], pageInfo[2]);
-                break;
-            case 1:
-                loadLocalData();
-                break;
-            case 2:
-                loadNetworkData(pageInfo[1], pageInfo[2]);
-                break;
-            case 3:
-                loadNetworkData(pageInfo[1], pageInfo[2]);
-                break;
-            case 4:
-                loadOtherData(pageInfo[1], pageInfo[2]);
-                break;
-            default:
-                break;
-        }
-    }
-
-    private void loadLocalData() {
-        List<T> users = setSqlParams(new Select().from(modelClass)).execute();
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Notify is called only when the adapter already holds rows. A first fill relies on
-        // setDatas alone.
-        if (mAdapter.getDatas() != null && mAdapter.getDatas().size() > 0) {
-            mAdapter.setDatas(users);
-            mAdapter.notifyDataSetChanged();
-        } else
-            mAdapter.setDatas(users);
-        // The background view is shown only when the query returned no rows.
-        if (users.size() > 0)
-            mRecyclerViewBg.setVisibility(View.GONE);
-        else
-            mRecyclerViewBg.setVisibility(View.VISIBLE);
-        dismissLoding();
+        // 2 loads only network data; the patterns that read the local database are not used by
+        // any screen.
+        if (loadPattern == 2)
+            loadNetworkData(pageInfo[1], pageInfo[2]);
     }
 
     /**
      * 加载网络数据
-     *
-     * @param currPage
      */
     public void loadNetworkData(int currPage, int limit) {
-        // Paging keys are added last, so they overwrite any "page" or "limit" set by the subclass.
-        JSONObject params = setHttpParams();
+        JSONObject params = new JSONObject();
         try {
             params.put("page", currPage);
             params.put("limit", limit);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(setHttpPath(), params, new CallBack(currPage, limit));
-    }
-
-    /**
-     * 请求api 原始 JSON
-     *
-     * @param jsonObject
-     * @param page
-     * @param limit
-     */
-    public void handleHttpSuccessJson(JSONObject jsonObject, int page, int limit) {
-        List<T> users = handleHttpData(jsonObject);
-        // A null result from handleHttpData goes to the empty-data branch.
-        handleHttpSuccessJson(users, page, limit);
-    }
-
-    /**
-     * @param list 列表数据
-     */
-    public void handleHttpSuccessJson(List<T> list, int page, int limit) {
-        if (mAdapter.getFooterView() != null)
-            ((XListViewFooter) mAdapter.getFooterView()).setState(0);
-        httpState = true;
-        if (httpState) {
-            if (list != null && list.size() > 0) {//返回数据Adapter不添加更新方法
-                // The delete runs before the saves, so stored rows hold only the latest non-empty
-                // response. With pagination, each later page replaces the stored rows matched by
-                // the delete query.
-                if (updLocalData) {
-                    setDeleteSqlParams(new Delete().from(modelClass)).execute();
-                    for (T user : list)
-                        user.save();
-                }
-                // Index 0 is the initial page and index 1 is the current page, so equality means
-                // this response is for the first page. A first page replaces the list, while later
-                // pages append to it.
-                if (pageInfo[0] == pageInfo[1]) {//初始页，不分页
-                    // In pattern 3, rows are saved first and then the list is re-read from the
-                    // database through the subclass's query, so the displayed rows come from local
-                    // storage.
-                    if (loadPattern == 3)
-                        loadLocalData();
-                    else
-                        mAdapter.setDatas(list);
-                    // A full first page (for example, 20 items with a limit of 20) suggests more
-                    // pages may exist, so a clickable load-more footer is installed. A shorter
-                    // first page leaves whatever footer the subclass set.
-                    if (list.size() >= limit)
-                        mAdapter.setFooterView(createFooterView());//更换底部
-                } else {//其他页
-                    // A short later page is treated as the last one, so the footer is removed and
-                    // scrolling to the bottom no longer triggers a load.
-                    if (list.size() < limit)
-                        mAdapter.removeFooterView();//移除底部加载Item
-                    // This appends to the adapter's list in place without calling a notify method.
-                    // Redrawing of the new rows depends on the adapter itself.
-                    mAdapter.getDatas().addAll(list);
-                }
-                mSwipeRefreshLayout.setRefreshing(false);
-                mRecyclerViewBg.setVisibility(View.GONE);
-            } else {//返回目前无数据
-                mSwipeRefreshLayout.setRefreshing(false);
-                if (pageInfo[0] == pageInfo[1]) {//初始页
-                    // An empty first page clears the stored rows even when updLocalData is false,
-                    // so local data cannot outlive an empty server result.
-                    setDeleteSqlParams(new Delete().from(modelClass)).execute();
-                    if (list == null)
-                        list = new ArrayList<>();
-                    if (loadPattern == 3)
-                        loadLocalData();
-                    else
-                        mAdapter.setDatas(list);
-                    mRecyclerViewBg.setVisibility(View.VISIBLE);
-                } else {//非初始页,移除底部加载Item
-                    // An empty later page means there is nothing more to load, so the footer is
-                    // removed.
-                    mAdapter.removeFooterView();
-                }
+        BaseHttp.getInstance().query(setHttpPath(), params, new HttpCallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                handleHttpSuccessJson(handleHttpData(jsonObject), limit);
             }
-        } else {//错误数据
-            mSwipeRefreshLayout.setRefreshing(false);
-            // The page counter was advanced before the request, so a rejected later page rolls it
-            // back by one and the next load retries that same page.
-            if (pageInfo[0] != pageInfo[1])
-                pageInfo[1] -= 1;
-        }
-        // The footer is made clickable again only after a response. Its click handler checks this
-        // flag, so repeated clicks or scroll triggers while a request is pending do nothing.
-        if (mAdapter != null && mAdapter.getFooterView() != null)
-            mAdapter.getFooterView().setClickable(true);
+
+            @Override
+            public void onFail() {
+                handleHttpFailJson();
+            }
+        });
     }
 
-    public void handleHttpFailJson() {
-        handleHttpDataFailure();
+    private void handleHttpSuccessJson(List<T> list, int limit) {
         if (mAdapter.getFooterView() != null)
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         mSwipeRefreshLayout.setRefreshing(false);
-        // This is the same rollback as for rejected data. A failed later page is requested again
-        // next time, and the first page is never decremented below the initial value.
-        if (pageInfo[0] != pageInfo[1])
-            pageInfo[1] -= 1;
-
-        if (mAdapter != null && mAdapter.getFooterView() != null)
+        if (list != null && list.size() > 0) {//返回数据Adapter不添加更新方法
+            // Index 0 is the initial page and index 1 the current one: a first page replaces the
+            // list, later pages append to it.
+            if (pageInfo[0] == pageInfo[1]) {//初始页，不分页
+                mAdapter.setDatas(list);
+                // A full first page may have more after it, so a load-more footer is installed.
+                if (list.size() >= limit)
+                    mAdapter.setFooterView(createFooterView());//更换底部
+            } else {//其他页
+                // A short later page is the last one.
+                if (list.size() < limit)
+                    mAdapter.removeFooterView();//移除底部加载Item
+                mAdapter.getDatas().addAll(list);
+            }
+            mRecyclerViewBg.setVisibility(View.GONE);
+        } else if (pageInfo[0] == pageInfo[1]) {//初始页，目前无数据
+            // An empty first page clears the stored rows, so local data cannot outlive an empty
+            // server result.
+            new Delete().from(modelClass).execute();
+            mAdapter.setDatas(list == null ? new ArrayList<T>() : list);
+            mRecyclerViewBg.setVisibility(View.VISIBLE);
+        } else {//非初始页,移除底部加载Item
+            mAdapter.removeFooterView();
+        }
+        // The footer takes clicks again only after a response, so a pending load is not repeated.
+        if (mAdapter.getFooterView() != null)
             mAdapter.getFooterView().setClickable(true);
     }
 
-
-    class CallBack extends HttpCallBack {
-        public int page;
-        public int limit;
-
-        public CallBack(int page, int limit) {
-            this.page = page;
-            this.limit = limit;
-        }
-
-        @Override
-        public void onSuccess(JSONObject jsonObject) {
-            handleHttpSuccessJson(jsonObject, page, limit);
-        }
-
-        @Override
-        public void onFail() {
-            handleHttpFailJson();
-        }
+    private void handleHttpFailJson() {
+        showLodingFail();
+        if (mAdapter.getFooterView() != null)
+            ((XListViewFooter) mAdapter.getFooterView()).setState(0);
+        mSwipeRefreshLayout.setRefreshing(false);
+        // A failed later page is requested again next time.
+        if (pageInfo[0] != pageInfo[1])
+            pageInfo[1] -= 1;
+        if (mAdapter.getFooterView() != null)
+            mAdapter.getFooterView().setClickable(true);
     }
 
-    /**
-     * footerView ,需要重写移除footerView的相关代码
-     */
-    public XListViewFooter createFooterView() {
+    private XListViewFooter createFooterView() {
         XListViewFooter mFooterView = new XListViewFooter(this);
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-        mFooterView.setLayoutParams(layoutParams);
+        mFooterView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         mFooterView.setState(0);
-        mFooterView.setBackgroundColor(ContextCompat.getColor(mRecyclerView.getContext(), R.color.white));
-        mFooterView.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // This guard relies on the footer being clickable. Clicks fire only after the
-                // previous request has finished and restored clickability.
-                if (mAdapter.getFooterView().isClickable()) {
-                    //加载中
-                    ((XListViewFooter) v).setState(2);
-                    // The page is incremented before the request. A failed or rejected response
-                    // decrements it again.
-                    pageInfo[1] += 1;
-                    loadNetworkData(pageInfo[1], pageInfo[2]);
-                }
+        mFooterView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        mFooterView.setOnClickListener(v -> {
+            if (v.isClickable()) {
+                //加载中
+                ((XListViewFooter) v).setState(2);
+                // The page moves on before the request; a failure moves it back.
+                pageInfo[1] += 1;
+                loadNetworkData(pageInfo[1], pageInfo[2]);
             }
         });
         return mFooterView;
     }
 
-    private class MyOnScrollListener extends RecyclerView.OnScrollListener {
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            super.onScrollStateChanged(recyclerView, newState);
-            //当滑动停止且到达底部时触发加载
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && AbsRecyclerViewUI.isVisBottom(recyclerView)) {
-                if (mAdapter.getFooterView() != null && mAdapter.getFooterView().getVisibility() == View.VISIBLE)
-                    mAdapter.getFooterView().performClick();
-            }
-        }
-    }
-
-
-    public static boolean isVisBottom(RecyclerView recyclerView) {
-        // This assumes a LinearLayoutManager or a subclass such as GridLayoutManager. Another
-        // layout manager throws ClassCastException.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
-                .getLayoutManager();
-        //屏幕中最后一个可见子项的position
-        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-        //当前屏幕所看到的子项个数
-        int visibleItemCount = layoutManager.getChildCount();
-        //当前RecyclerView的所有子项个数
-        int totalItemCount = layoutManager.getItemCount();
-        //RecyclerView的滑动状态
-        int state = recyclerView.getScrollState();
-        // An empty list (no children) never counts as the bottom, so scrolling an empty view does
-        // not start paging.
-        return visibleItemCount > 0 && lastVisiblePosition == totalItemCount - 1 && state == recyclerView.SCROLL_STATE_IDLE;
-    }
-
-    /**
-     * 页面封装信息初始化
-     *
-     * @return 0初始页 1当前页 2显示条数
-     */
-    public int[] setPageInfo() {
-        // The defaults are initial page 1, current page 1 and 20 items per page. Returning a new
-        // array each time lets subclasses change the values without sharing state.
-        return new int[]{1, 1, 20};
-    }
-
-    /**
-     * @return 0初始页 1当前页 2显示条数
-     */
-    public int[] getPageInfo() {
-        return pageInfo;
-    }
-
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
-    public BaseRecyclerAdapter<T> getAdapter() {
-        return mAdapter;
-    }
-
     protected abstract void bindItemData(RecyclerViewHolder holder, int position, T item);
 
-    protected void bindItemDataLocal(RecyclerViewHolder holder, int position, T item) {
-    }
-
     protected abstract int setItemLayoutId(int viewType);
-
-    protected BaseRecyclerAdapter setAdapter() {
-        return new MyAdapter(this, new ArrayList<T>());
-    }
-
-    protected RecyclerView.LayoutManager setRecyclerViewLayoutManager() {
-        return new LinearLayoutManager(this) {
-            @Override
-            public boolean canScrollHorizontally() {
-                return false;
-            }
-        };
-    }
-
-    protected RecyclerView.ItemDecoration setRecyclerViewItemDecoration() {
-        return new BaseItemDecoration(this);
-    }
-
-    protected JSONObject setHttpParams() {
-        return new JSONObject();
-    }
 
     protected String setHttpPath() {
         return "";
@@ -410,126 +205,16 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
         return null;
     }
 
-    protected void handleHttpDataFailure() {
-        // Only pattern 2 shows a failure screen. The other patterns still have local data or
-        // handle failure themselves.
-        switch (loadPattern) {
-            case 0:
-                break;
-            case 1:
-                break;
-            case 2:
-                showLodingFail();
-                break;
-        }
-    }
-
-    protected void setHttpState(boolean httpState) {
-        this.httpState = httpState;
-    }
-
     /**
-     * 加载网络数据后也要重写加载本地方法
-     *
-     * @param loadPattern 1只加载本地数据库 2只加载网络数据 3加载网络数据操作本地数据库 4其他方法请求
+     * @param loadPattern 2只加载网络数据
      */
     protected void setLoadPattern(int loadPattern) {
         this.loadPattern = loadPattern;
     }
 
+    /**
+     * Network data is never stored locally here, so only false is taken.
+     */
     protected void setUpdLocalData(boolean updLocalData) {
-        this.updLocalData = updLocalData;
     }
-
-    /**
-     * 设置条目类型
-     *
-     * @param position
-     */
-    protected int setItemViewType(int position) {
-        // Type 2 takes one grid span in setSpanSize, so by default every item fills one cell.
-        return 2;
-    }
-
-    /**
-     * 重写此方法加载其他数据
-     *
-     * @param page
-     * @param limit
-     */
-    public void loadOtherData(int page, int limit) {
-
-    }
-
-    protected From setSqlParams(From from) {
-        return from;
-    }
-
-    protected From setDeleteSqlParams(From from) {
-        return from;
-    }
-
-    protected class MyAdapter extends BaseRecyclerAdapter<T> {
-
-        public MyAdapter(Context context, List<T> datas) {
-            super(context, datas);
-        }
-
-
-        @Override
-        public int setItemChildViewType(int position) {
-            return setItemViewType(position);
-        }
-
-        @Override
-        public int getItemLayoutId(int viewType) {
-            return setItemLayoutId(viewType);
-        }
-
-        @Override
-        public void bindData(RecyclerViewHolder holder, int position, T item) {
-            bindItemData(holder, position, item);
-        }
-
-        @Override
-        public void bindDataLocal(RecyclerViewHolder holder, int position, T item) {
-            bindItemDataLocal(holder, position, item);
-        }
-
-        public List<T> getDatalist() {
-            return super.getDatas();
-        }
-
-        /**
-         * 因为瀑布流等会错位显示等，所以要自己设置
-         *
-         * @param recyclerView
-         */
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            super.onAttachedToRecyclerView(recyclerView);
-            setSpanSize(recyclerView);
-        }
-    }
-
-
-    /**
-     * The lookup is installed only for grid layouts. Item type 2 takes one span, the two header
-     * and footer types take 2, and any other type takes the full row.
-     */
-    protected void setSpanSize(final RecyclerView recyclerView) {
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    //头部和底部类型
-                    return (mAdapter.getItemViewType(position) == 65304
-                            || mAdapter.getItemViewType(position) == 65305) ? 2 : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
-                }
-            });
-        }
-    }
-
 }
