@@ -23,7 +23,7 @@ import com.garsario.module_login.ui.register.presenter.RegisteAccountP;
 /**
  * Phone and password login, through the registration's presenter, whose login stands on its own.
  * Afterwards the screen closes, or goes on to the "targetPath" extra when a caller names the
- * screen to return to.
+ * screen to return to, handing it the extras the caller gave (a product page's productId).
  */
 @Route(path = "/login/LoginUI")
 public class LoginUI extends BaseActivity<RegisteAccountP> implements RegisteAccountImp.View {
