@@ -1,6 +1,6 @@
 /*
  * Stand-in for ActiveAndroid's Model (see ActiveAndroid.java): a row of the subclass's @Table,
- * saved and deleted by its Id.
+ * saved by its Id.
  */
 package com.activeandroid;
 
@@ -13,10 +13,6 @@ import java.lang.reflect.Field;
 
 public abstract class Model {
     private Long mId;
-
-    public final Long getId() {
-        return mId;
-    }
 
     public final Long save() {
         ContentValues values = new ContentValues();
@@ -44,12 +40,6 @@ public abstract class Model {
         else
             ActiveAndroid.getDatabase().update(table, values, "Id = ?", new String[]{mId.toString()});
         return mId;
-    }
-
-    public final void delete() {
-        if (mId != null)
-            ActiveAndroid.getDatabase().delete(ActiveAndroid.getTableName(getClass()), "Id = ?", new String[]{mId.toString()});
-        mId = null;
     }
 
     public final void loadFromCursor(Cursor cursor) throws IllegalAccessException {

@@ -30,7 +30,6 @@ final class MallApi {
         m.put("home/getProductList", r -> productPage(s.st, r, p -> true));
         m.put("home/getSpicyRoomProductList", r -> productPage(s.st, r, p -> p.spicyRoom));
         m.put("home/getProductInfo/", r -> productInfo(s.st, r));
-        m.put("home/getProductInfo", r -> productInfo(s.st, r));
         m.put("home/getProductSku", r -> productSku(s.st, r));
         m.put("card/allowList", r -> s.st.cards);
         // collections
@@ -39,7 +38,7 @@ final class MallApi {
             return new Reply("收藏成功", null);
         });
         m.put("member/collection/deleteProduct/", r -> {
-            r.me().collections.remove(product(s.st, r.tail.isEmpty() ? r.s("productId") : r.tail).id);
+            r.me().collections.remove(product(s.st, r.tail).id);
             return new Reply("已取消收藏", null);
         });
         // cart
@@ -91,11 +90,19 @@ final class MallApi {
         m.put("member/order/getLogistics", r -> logistics(order(s.st, r)));
         // payment: a billing service; it never marks an order paid
         for (String p : new String[]{"financial/pay", "member/order/alipay", "member/order/app/wxPrePay", "member/order/offlinePayment"})
-            m.put(p, r -> {
-                Order o = order(s.st, r, 0, "订单不是待付款状态");
-                o.payAttempts++;
-                throw new ApiError(503, UNPAID);
-            });
+            m.put(p, r -> unpaid(s.st, r, UNPAID));
+        // the offline payment's note (order_id, payType, pay_msg): no transfer is ever seen here
+        m.put("3015", r -> {
+            r.p.add("orderId", r.p.get("order_id"));
+            return unpaid(s.st, r, "未收到线下付款，请稍后再试");
+        });
+    }
+
+    /** A payment attempt on the caller's unpaid order, answered "not paid" with this message. */
+    static Object unpaid(Store st, Req r, String message) {
+        Order o = order(st, r, 0, "订单不是待付款状态");
+        o.payAttempts++;
+        throw new ApiError(503, message);
     }
 
     // ---------------------------------------------------------------- catalogue
@@ -123,7 +130,7 @@ final class MallApi {
         return m("id", p.id, "productId", p.id, "skuId", p.firstSku().id, "name", p.name, "subTitle", p.subTitle,
                 "description", p.subTitle, "label", p.hot ? "爆款" : p.fresh ? "新品" : "精选", "pic", p.pic, "picture", p.pic,
                 "albumPics", String.join(",", p.album), "price", p.price, "vipPrice", p.vipPrice,
-                "originalPrice", p.originalPrice, "sale", p.sale, "stock", p.stock(), "expressPrice", p.expressPrice,
+                "originalPrice", p.originalPrice, "sale", p.sale, "stock", p.stock(),
                 "productCategoryId", p.categoryId, "productSn", String.format("GS%06d", p.id),
                 "newStatus", p.fresh ? 1 : 0, "recommandStatus", p.hot ? 1 : 0, "sort", p.id);
     }
@@ -147,7 +154,7 @@ final class MallApi {
         for (JsonElement e : st.advertises) {
             JsonObject a = e.getAsJsonObject();
             ads.add(m("id", a.get("id").getAsInt(), "name", a.get("name").getAsString(), "pic", a.get("pic").getAsString(),
-                    "url", "", "productId", a.get("productId").getAsInt(), "note", a.get("note").getAsString(),
+                    "url", "", "note", a.get("note").getAsString(),
                     "detailDesc", a.get("note").getAsString(), "sort", ++sort, "status", 1, "clickCount", 0, "orderCount", 0));
         }
         for (Map<String, Object> c : cateList(st)) { c.remove("children"); cats.add(c); }
@@ -168,11 +175,10 @@ final class MallApi {
             List<Object> children = new ArrayList<>();
             for (JsonElement ce : c.getAsJsonArray("children")) {
                 JsonObject ch = ce.getAsJsonObject();
-                int cid = ch.get("id").getAsInt(), n = 0;
-                for (Product p : st.products.values()) if (p.categoryId == cid) n++;
-                count += n;
+                int cid = ch.get("id").getAsInt();
+                for (Product p : st.products.values()) if (p.categoryId == cid) count++;
                 children.add(m("id", cid, "name", ch.get("name").getAsString(), "icon", ch.get("icon").getAsString(),
-                        "level", 1, "pid", id, "parentId", id, "productCount", n));
+                        "level", 1, "pid", id));
             }
             out.add(m("id", id, "name", c.get("name").getAsString(), "icon", c.get("icon").getAsString(),
                     "description", c.get("description").getAsString(), "level", 0, "parentId", 0, "productCount", count,
@@ -183,7 +189,7 @@ final class MallApi {
 
     static Object classifyList(Store st) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> c : cateList(st)) out.add(m("id", c.get("id"), "title", c.get("name"), "logo", c.get("icon")));
+        for (Map<String, Object> c : cateList(st)) out.add(m("title", c.get("name"), "logo", c.get("icon")));
         return out;
     }
 
@@ -198,33 +204,26 @@ final class MallApi {
     }
 
     static Object productInfo(Store st, Req r) {
-        Product p = product(st, r.tail.isEmpty() ? r.s("productId") : r.tail);
-        List<Object> specs = new ArrayList<>(), children = new ArrayList<>(), skus = new ArrayList<>();
+        Product p = product(st, r.tail);
+        List<Object> specs = new ArrayList<>(), children = new ArrayList<>();
         for (int i = 0; i < p.specNames.size(); i++) {
             int gid = p.id * 10 + i + 1;
             specs.add(m("id", "" + gid, "pid", "" + gid, "name", p.specNames.get(i)));
             for (int j = 0; j < p.specValues.get(i).size(); j++)
                 children.add(m("id", "" + (gid * 100 + j + 1), "pid", "" + gid, "name", p.specValues.get(i).get(j)));
         }
-        for (Sku k : p.skus) skus.add(sku(k));
-        Map<String, Object> o = summary(p);
-        o.put("price", Store.money(p.price));
-        o.putAll(m("listAlbumPics", p.album, "serviceIds", p.services, "detailMobileHtml", p.detail, "usePointLimit", 0,
+        return m("name", p.name, "subTitle", p.subTitle, "price", Store.money(p.price), "pic", p.pic, "picture", p.pic,
+                "vipPrice", p.vipPrice, "stock", p.stock(), "sale", p.sale, "expressPrice", p.expressPrice,
+                "listAlbumPics", p.album, "serviceIds", p.services, "detailMobileHtml", p.detail,
                 "collectionStatus", r.me != null && r.me.collections.contains(p.id) ? "1" : "0",
-                "specList", specs, "specChildList", children, "skuStockList", skus));
-        return o;
-    }
-
-    static Map<String, Object> sku(Sku k) {
-        return m("skuId", k.id, "id", k.id, "productId", k.product.id, "price", Store.money(k.price),
-                "vipPrice", k.vipPrice(), "stock", k.stock, "pic", k.product.pic,
-                "sp1", k.sp(0), "sp2", k.sp(1), "sp3", k.sp(2));
+                "specList", specs, "specChildList", children);
     }
 
     static Object productSku(Store st, Req r) {
         Product p = product(st, r.s("productId"));
         for (Sku k : p.skus)
-            if (k.sp(0).equals(r.s("sp1")) && k.sp(1).equals(r.s("sp2")) && k.sp(2).equals(r.s("sp3"))) return sku(k);
+            if (k.sp(0).equals(r.s("sp1")) && k.sp(1).equals(r.s("sp2")) && k.sp(2).equals(r.s("sp3")))
+                return m("skuId", k.id, "price", Store.money(k.price), "stock", k.stock, "pic", k.product.pic);
         throw new ApiError(400, "所选规格不存在");
     }
 
@@ -267,9 +266,9 @@ final class MallApi {
         for (CartItem c : me.cart) {
             Product p = c.sku.product;
             count += c.quantity;
-            lines.add(m("cartItemId", "" + c.id, "id", c.id, "productId", "" + p.id, "productSkuId", "" + c.sku.id,
+            lines.add(m("cartItemId", "" + c.id, "productId", "" + p.id, "productSkuId", "" + c.sku.id,
                     "productName", p.name, "productSubTitle", p.subTitle, "productPicture", p.pic, "price", c.sku.priceFor(me),
-                    "quantity", c.quantity, "stock", c.sku.stock, "expressPrice", p.expressPrice,
+                    "quantity", c.quantity, "expressPrice", p.expressPrice,
                     "sp1", c.sku.sp(0), "sp2", c.sku.sp(1), "sp3", c.sku.sp(2), "usePointLimit", 0));
         }
         List<Object> stores = new ArrayList<>();
@@ -303,8 +302,7 @@ final class MallApi {
 
     static Map<String, Object> address(Address a) {
         return m("id", a.id, "name", a.name, "phoneNumber", a.phone, "province", a.province, "city", a.city,
-                "region", a.region, "detailAddress", a.detail, "areaId", a.areaId, "postCode", "0",
-                "defaultStatus", a.isDefault ? 1 : 0);
+                "region", a.region, "detailAddress", a.detail, "areaId", a.areaId, "defaultStatus", a.isDefault ? 1 : 0);
     }
 
     static Address address(Member me, long id) {
@@ -354,7 +352,7 @@ final class MallApi {
             int parent = pid.equals("-1") || pid.equals("1") || pid.isEmpty() ? 0 : r.i("pid", 0);
             List<Object> out = new ArrayList<>();
             for (Area a : st.areas.values())
-                if (a.pid == parent) out.add(m("id", a.id, "areaName", a.name, "name", a.name, "level", a.level, "pid", a.pid));
+                if (a.pid == parent) out.add(m("id", a.id, "areaName", a.name, "level", a.level));
             return out;
         }
         // the picker's "sync" button: {level:"0"} or {id}; reads data.code and data.area[]
@@ -371,16 +369,13 @@ final class MallApi {
         List<Object> items = new ArrayList<>();
         for (OrderItem it : o.items) {
             Sku k = it.sku;
-            items.add(m("id", it.id, "productId", "" + k.product.id, "productSkuId", "" + k.id, "productName", k.product.name,
-                    "productPic", k.product.pic, "productPrice", it.price, "productQuantity", it.quantity,
-                    "sp1", k.sp(0), "sp2", k.sp(1), "sp3", k.sp(2), "productAttr", String.join(" ", k.sp)));
+            items.add(m("productId", "" + k.product.id, "productName", k.product.name, "productPic", k.product.pic,
+                    "productPrice", it.price, "productQuantity", it.quantity, "sp1", k.sp(0), "sp2", k.sp(1), "sp3", k.sp(2)));
         }
-        return m("orderId", "" + o.id, "id", o.id, "orderSn", o.sn, "memberId", "" + o.member.id, "storeId", "" + o.storeId,
-                "storeName", o.storeName, "orderStatus", "" + o.status, "status", o.status, "orderStatusName", o.statusName,
-                "totalAmount", o.payAmount, "payAmount", o.payAmount, "productAmount", o.productAmount, "freightAmount", o.freight,
-                "payType", o.payType, "payTypeName", o.payTypeName, "createTime", o.createTime, "paymentTime", o.paymentTime,
-                "deliveryTime", o.deliveryTime, "receiveTime", o.receiveTime, "deliveryCompany", o.deliveryCompany,
-                "deliverySn", o.deliverySn, "commentStatus", o.commented ? "1" : "0", "note", o.note,
+        return m("orderId", "" + o.id, "orderSn", o.sn, "storeName", o.storeName, "orderStatus", "" + o.status,
+                "orderStatusName", o.statusName, "payAmount", o.payAmount, "payTypeName", o.payTypeName,
+                "createTime", o.createTime, "paymentTime", o.paymentTime, "deliveryTime", o.deliveryTime,
+                "deliveryCompany", o.deliveryCompany, "deliverySn", o.deliverySn, "commentStatus", o.commented ? "1" : "0", "note", o.note,
                 "receiverName", o.receiverName, "receiverPhone", o.receiverPhone, "receiverProvince", o.receiverProvince,
                 "receiverCity", o.receiverCity, "receiverRegion", o.receiverRegion, "receiverDetailAddress", o.receiverDetail,
                 "orderProductDetailList", items);
@@ -412,7 +407,6 @@ final class MallApi {
         o.id = st.id();
         o.sn = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
         o.member = me;
-        o.storeId = st.storeId;
         o.storeName = st.storeName;
         o.createTime = Store.now();
         o.note = r.s("note");
@@ -420,7 +414,6 @@ final class MallApi {
         o.receiverCity = a.city; o.receiverRegion = a.region; o.receiverDetail = a.detail;
         for (int i = 0; i < skus.size(); i++) {
             OrderItem it = new OrderItem();
-            it.id = st.id();
             it.sku = skus.get(i);
             it.quantity = qty.get(i);
             it.price = it.sku.priceFor(me);
@@ -433,7 +426,7 @@ final class MallApi {
         o.payAmount = Store.r2(o.productAmount + o.freight);
         setStatus(o, 0, null);
         st.orders.put(o.id, o);
-        return new Reply("下单成功", m("orderId", "" + o.id, "orderSn", o.sn, "totalAmount", Store.money(o.payAmount)));
+        return new Reply("下单成功", m("orderId", "" + o.id, "totalAmount", Store.money(o.payAmount)));
     }
 
     static Object createOrder(Store st, Req r) {
@@ -469,7 +462,6 @@ final class MallApi {
         if (o == null || o.status != 0) return false;
         setStatus(o, 1, null);
         o.paymentTime = Store.now();
-        o.payType = 1;
         o.payTypeName = "微信支付";
         for (OrderItem it : o.items) it.sku.product.sale += it.quantity;
         Member m = o.member;
@@ -499,9 +491,9 @@ final class MallApi {
 
     static void confirm(Store st, Order o) {
         setStatus(o, 3, null);
-        o.receiveTime = Store.now();
-        if (o.logistics.isEmpty()) o.logistics.add(new String[]{o.receiveTime, "商家已发货"});
-        o.logistics.add(new String[]{o.receiveTime, "快件已签收，签收人：" + o.receiverName});
+        String now = Store.now();
+        if (o.logistics.isEmpty()) o.logistics.add(new String[]{now, "商家已发货"});
+        o.logistics.add(new String[]{now, "快件已签收，签收人：" + o.receiverName});
         o.logisticsState = 3;
         Member inviter = o.member.invitedBy.isEmpty() ? null : st.byInvite(o.member.invitedBy);
         if (inviter != null && o.commission > 0) {   // the pending commission is settled into the balance
@@ -545,7 +537,6 @@ final class MallApi {
         if (list.isEmpty()) throw new ApiError(400, "评价内容不能为空");
         for (JsonObject c : list)
             if (!c.has("content") || c.get("content").getAsString().trim().isEmpty()) throw new ApiError(400, "请填写评价内容");
-        o.comments.addAll(list);
         o.commented = true;
         return new Reply("评价成功", null);
     }
@@ -553,7 +544,6 @@ final class MallApi {
     static Object logistics(Order o) {
         List<Object> rows = new ArrayList<>();
         for (String[] x : o.logistics) rows.add(m("time", x[0], "context", x[1]));   // oldest first; the app reverses
-        return m("state", o.logisticsState, "com", o.deliveryCompany, "nu", o.deliverySn,
-                "deliveryCompany", o.deliveryCompany, "deliverySn", o.deliverySn, "data", rows);
+        return m("state", o.logisticsState, "data", rows);
     }
 }

@@ -42,7 +42,7 @@ final class Store {
 
     static final class Member {
         long id;
-        String phone, password, payPassword, nickname, inviteCode, invitedBy = "", vip = "0", createTime, avatarUrl;
+        String phone, password, nickname, inviteCode, invitedBy = "", vip = "0", createTime, avatarUrl;
         double balance, waitMoney, withdrawing, profit, bonus, consumed;
         List<CartItem> cart = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
@@ -65,23 +65,22 @@ final class Store {
         boolean isDefault;
     }
 
-    static final class Txn { long id; int type; String title, status, createTime; double amount, balanceAfter; }
+    static final class Txn { String title, status, createTime; double amount; }
 
-    static final class OrderItem { long id; Sku sku; int quantity; double price; }
+    static final class OrderItem { Sku sku; int quantity; double price; }
 
     static final class Order {
         long id;
-        String sn, statusName, createTime, paymentTime = "", deliveryTime = "", receiveTime = "", payTypeName = "",
+        String sn, statusName, createTime, paymentTime = "", deliveryTime = "", payTypeName = "",
                 deliveryCompany = "", deliverySn = "", note = "", receiverName, receiverPhone, receiverProvince,
                 receiverCity, receiverRegion, receiverDetail;
         Member member;
         String storeName;
-        int storeId, status, payType, logisticsState = -1, payAttempts;
+        int status, logisticsState = -1, payAttempts;
         double productAmount, freight, payAmount, commission;
         boolean deleted, commented;
         List<OrderItem> items = new ArrayList<>();
         List<String[]> logistics = new ArrayList<>();   // {time, context}, oldest first
-        List<JsonObject> comments = new ArrayList<>();
     }
 
     static final class Area { int id, pid, level; String name; }
@@ -91,7 +90,7 @@ final class Store {
     int storeId;
     String storeName, logisticsCompany;
     JsonArray categories, advertises, cards;
-    JsonObject version, agreements;
+    JsonObject version;
     final Map<Integer, Product> products = new LinkedHashMap<>();
     final Map<Integer, Sku> skus = new HashMap<>();
     final Map<Integer, Area> areas = new LinkedHashMap<>();
@@ -113,7 +112,6 @@ final class Store {
         advertises = s.getAsJsonArray("advertises");
         cards = s.getAsJsonArray("cards");
         version = s.getAsJsonObject("version");
-        agreements = s.getAsJsonObject("agreements");
         Map<Integer, Integer> parentOf = new HashMap<>();
         for (JsonElement c : categories)
             for (JsonElement ch : c.getAsJsonObject().getAsJsonArray("children"))
@@ -161,7 +159,7 @@ final class Store {
         for (JsonElement e : s.getAsJsonArray("members")) {
             JsonObject o = e.getAsJsonObject();
             Member m = newMember(o.get("phone").getAsString(), o.get("password").getAsString(),
-                    o.get("payPassword").getAsString(), o.get("nickname").getAsString(), o.get("invitedBy").getAsString());
+                    o.get("nickname").getAsString(), o.get("invitedBy").getAsString());
             m.inviteCode = o.get("inviteCode").getAsString();
             m.vip = o.get("vip").getAsString();
             double bal = o.get("balance").getAsDouble();
@@ -184,12 +182,11 @@ final class Store {
 
     long id() { return nextId++; }
 
-    Member newMember(String phone, String password, String payPassword, String nickname, String invitedBy) {
+    Member newMember(String phone, String password, String nickname, String invitedBy) {
         Member m = new Member();
         m.id = id();
         m.phone = phone;
         m.password = password;
-        m.payPassword = payPassword;
         m.nickname = nickname;
         m.invitedBy = invitedBy == null ? "" : invitedBy;
         m.createTime = now();
@@ -217,12 +214,9 @@ final class Store {
     void addRecord(Member m, int type, String title, double amount, String status) {
         if (type == 1) m.balance = r2(m.balance + amount);
         Txn r = new Txn();
-        r.id = id();
-        r.type = type;
         r.title = title;
         r.amount = amount;
         r.status = status;
-        r.balanceAfter = m.balance;
         r.createTime = now();
         m.records.add(0, r);
     }

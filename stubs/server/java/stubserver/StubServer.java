@@ -44,7 +44,7 @@ public class StubServer {
     }
 
     /** One uploaded file part. */
-    static final class Upload { String field, fileName, type; byte[] bytes; }
+    static final class Upload { String fileName, type; byte[] bytes; }
 
     /** One API request: merged params (query + JSON/form body), the caller (or null), files. */
     static final class Req {
@@ -94,7 +94,6 @@ public class StubServer {
     static final boolean QUIET = Boolean.getBoolean("stub.quiet");
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final int port;
     private final Path seed;
     Store st;
@@ -112,7 +111,7 @@ public class StubServer {
         st = new Store(seed, baseUrl());
         MallApi.register(this);
         UserApi.register(this);
-        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        ExecutorService pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
     }
@@ -124,19 +123,12 @@ public class StubServer {
         return s;
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[stub] backend stand-in on " + s.baseUrl() + " (seed " + s.seed.toAbsolutePath() + ")");
     }
 
     // ---------------------------------------------------------------- test hooks
-
-    public int port() { return port; }
 
     public String baseUrl() { return "http://127.0.0.1:" + port + "/"; }
 
@@ -158,9 +150,6 @@ public class StubServer {
     /** Marks an unpaid order paid (status 0 → 1), as the payment provider's callback would. */
     public synchronized boolean markPaid(long orderId) { return MallApi.pay(st, orderId); }
 
-    /** Ships a paid order (status 1 → 2) and gives it logistics records. */
-    public synchronized boolean markShipped(long orderId) { return MallApi.ship(st, orderId); }
-
     /** Sets an order's status (0..5) directly, filling times/logistics the status implies. */
     public synchronized boolean setOrderStatus(long orderId, int status) { return MallApi.setStatus(st, orderId, status); }
 
@@ -171,9 +160,8 @@ public class StubServer {
     }
 
     /** Offers a newer app version through ecc/getVersionUpgrade (the seed offers none: version 1). */
-    public synchronized void setLatestVersion(int versionCode, String versionName, String message, String url) {
+    public synchronized void setLatestVersion(int versionCode, String message, String url) {
         st.version.addProperty("version", versionCode);
-        st.version.addProperty("versionName", versionName);
         st.version.addProperty("message", message);
         st.version.addProperty("url", url);
     }
@@ -242,6 +230,7 @@ public class StubServer {
             if (data != null) out.put("data", data);
         } catch (ApiError e) {
             out.put("code", e.code);
+            if (r.path.matches("\\d+")) out.put("result", "0");   // the numbered paths' replies say "1" for success
             out.put("message", e.getMessage());
             out.put("msg", e.getMessage());
         } catch (RuntimeException e) {   // a fault of the stand-in itself
@@ -311,7 +300,6 @@ public class StubServer {
             String field = name.find() ? name.group(1) : "";
             if (file.find()) {
                 Upload u = new Upload();
-                u.field = field;
                 u.fileName = file.group(1);
                 u.type = type.find() ? type.group(1).trim() : "application/octet-stream";
                 u.bytes = content;

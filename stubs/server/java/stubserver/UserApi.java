@@ -41,8 +41,6 @@ final class UserApi {
         });
         m.put("member/getMemberInfo", r -> info(r.me()));
         m.put("ecc/getVersionUpgrade", r -> s.st.version);
-        m.put("ecc/getUserAgreement", r -> s.st.agreements.get("user"));
-        m.put("ecc/userPrivacyProtocol", r -> s.st.agreements.get("privacy"));
         m.put("financial/getUserAccountInfo", r -> account(s.st, r));
         m.put("financial/withdrawApply", r -> withdraw(s.st, r));
         m.put("member/bank/getDefaultReceivingBank", r -> {
@@ -58,8 +56,8 @@ final class UserApi {
             List<Object> fans = new ArrayList<>();
             for (Member f : s.st.members.values())
                 if (f.invitedBy.equalsIgnoreCase(r.me().inviteCode))
-                    fans.add(m("memberId", "" + f.id, "nickname", f.nickname, "phone", mask(f.phone), "headPicture",
-                            f.avatarUrl, "inviteCode", f.inviteCode, "vip", f.vip, "createTime", f.createTime));
+                    fans.add(m("nickname", f.nickname, "phone", mask(f.phone), "headPicture", f.avatarUrl, "vip", f.vip,
+                            "createTime", f.createTime));
             return MallApi.page(fans, r);
         });
         m.put("member/mySale", r -> sales(s.st, r.me()));
@@ -122,7 +120,7 @@ final class UserApi {
         if (inviter == null) throw new ApiError(400, "邀请码不存在");
         checkCode(st, phone, r.s("authCode"));
         String nick = r.has("nickname") ? r.s("nickname") : "用户" + phone.substring(7);
-        Member me = st.newMember(phone, r.s("password"), r.s("payPassword"), nick, inviter.inviteCode);
+        Member me = st.newMember(phone, r.s("password"), nick, inviter.inviteCode);
         return new Reply("注册成功", session(st, me));
     }
 
@@ -132,9 +130,8 @@ final class UserApi {
 
     /** The member as UserTools/User read it: all strings. */
     static Map<String, Object> info(Member me) {
-        return m("memberId", "" + me.id, "id", "" + me.id, "phone", me.phone, "nickname", me.nickname,
-                "headPicture", me.avatarUrl, "avatarUrl", me.avatarUrl, "inviteCode", me.inviteCode, "vip", me.vip,
-                "balance", Store.money(me.balance), "freeze", Store.money(me.withdrawing), "createTime", me.createTime);
+        return m("memberId", "" + me.id, "phone", me.phone, "nickname", me.nickname, "headPicture", me.avatarUrl,
+                "inviteCode", me.inviteCode, "vip", me.vip, "balance", Store.money(me.balance), "freeze", Store.money(me.withdrawing));
     }
 
     static String mask(String phone) { return phone.substring(0, 3) + "****" + phone.substring(7); }
@@ -143,15 +140,14 @@ final class UserApi {
         Member me = r.me();
         List<Object> rows = new ArrayList<>();
         for (Txn x : MallApi.page(me.records, r))
-            rows.add(m("id", x.id, "type", x.type, "typeName", x.type == 1 ? "收入" : "提现", "title", x.title,
-                    "amount", x.amount, "money", (x.amount >= 0 ? "+" : "") + Store.money(x.amount),
-                    "balance", x.balanceAfter, "status", x.status, "statusName", x.status, "createTime", x.createTime));
+            rows.add(m("title", x.title, "money", (x.amount >= 0 ? "+" : "") + Store.money(x.amount), "statusName", x.status,
+                    "createTime", x.createTime));
         Map<String, Object> sales = sales(st, me);
-        return m("balance", Store.money(me.balance), "freeze", Store.money(me.withdrawing), "waitMoney", me.waitMoney,
+        return m("balance", Store.money(me.balance), "waitMoney", me.waitMoney,
                 "amount", Store.r2(me.balance + me.waitMoney + me.withdrawing), "profit", me.profit,
                 "to_withdrawn", me.withdrawing, "direct", me.bonus, "extension", 0.0,
                 "sales_personal", sales.get("individualCumulativeSales"), "sales_team", sales.get("cumulativeSalesVolumeOfTheTeam"),
-                "total", me.records.size(), "content", rows);
+                "content", rows);
     }
 
     static Object withdraw(Store st, Req r) {
@@ -169,7 +165,7 @@ final class UserApi {
 
     static Map<String, Object> card(BankCard c) {
         return m("id", c.id, "cardNo", c.cardNo, "legalName", c.legalName, "legalIdCard", c.legalIdCard,
-                "merLegalPhone", c.merLegalPhone, "headBankName", c.headBankName, "isDefault", c.isDefault ? 1 : 0);
+                "merLegalPhone", c.merLegalPhone, "headBankName", c.headBankName);
     }
 
     static Object saveCard(Store st, Req r, BankCard c) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ActiveAndroid's From (see com/activeandroid/ActiveAndroid.java): the where, orderBy
- * and limit parts of a select or delete, run on SQLite.
+ * Stand-in for ActiveAndroid's From (see com/activeandroid/ActiveAndroid.java): the where part of a
+ * select or delete, run on SQLite.
  */
 package com.activeandroid.query;
 
@@ -17,7 +17,6 @@ public final class From {
     private final boolean mDelete;
     private final List<String> mArgs = new ArrayList<>();
     private String mWhere;
-    private String mOrderBy;
     private String mLimit;
 
     From(Class<? extends Model> type, boolean delete) {
@@ -29,16 +28,6 @@ public final class From {
         mWhere = mWhere == null ? clause : "(" + mWhere + ") AND (" + clause + ")";
         for (Object arg : args)
             mArgs.add(String.valueOf(arg));
-        return this;
-    }
-
-    public From orderBy(String orderBy) {
-        mOrderBy = orderBy;
-        return this;
-    }
-
-    public From limit(int limit) {
-        mLimit = String.valueOf(limit);
         return this;
     }
 
@@ -54,7 +43,7 @@ public final class From {
             return null;
         }
         List<T> rows = new ArrayList<>();
-        try (Cursor cursor = ActiveAndroid.getDatabase().query(table, null, mWhere, args, null, null, mOrderBy, mLimit)) {
+        try (Cursor cursor = ActiveAndroid.getDatabase().query(table, null, mWhere, args, null, null, null, mLimit)) {
             while (cursor.moveToNext()) {
                 Model row = mType.getDeclaredConstructor().newInstance();
                 row.loadFromCursor(cursor);

@@ -16,13 +16,11 @@ public class PayTask {
     }
 
     /**
-     * Blocks like the real call (run it off the main thread) and returns resultStatus, result and
-     * memo.
+     * Blocks like the real call (run it off the main thread) and returns resultStatus and memo.
      */
     public synchronized Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "4000");
-        result.put("result", "");
         result.put("memo", "订单支付失败");
         return result;
     }

@@ -60,7 +60,7 @@ public class PaymentLineUI extends BaseUI implements View.OnClickListener {
             case R.id.submit:
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("orderId",getIntent().getStringExtra("orderId"));
+                    jsonObject.put("order_id",getIntent().getStringExtra("orderId"));
                     // 3 is the fixed payType sent for this screen.
                     jsonObject.put("payType",3);
                     jsonObject.put("pay_msg",payLineAccount.getText().toString());
@@ -71,16 +71,23 @@ public class PaymentLineUI extends BaseUI implements View.OnClickListener {
                 // duplicate submissions while a request is pending.
                 submit.setClickable(false);
                 submitDialog.show();
-                BaseHttp.getInstance().query("member/order/offlinePayment", jsonObject, new HttpCallBack() {
+                BaseHttp.getInstance().query("3015", jsonObject, new HttpCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        // Code 200 means the note was taken: the payment now awaits confirmation.
-                        if (200 == jsonObject.optInt("code")) {
-                            ARouter.getInstance().build("/pay/PaymentLoadingUI").navigation();
-                        } else {
-                            alert(jsonObject.optString("message"));
+                        try {
+                            String result = jsonObject.optString("result");
+                            // When result is "1" the message is read from "data"; a missing "data"
+                            // throws, which is caught and only logged.
+                            if ("1".equals(result)) {
+                                JSONObject msgObject = jsonObject.getJSONObject("data");
+                                alert(msgObject.optString("message"));
+                            } else {
+                                alert(jsonObject.optString("message"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                        // Re-enabled on both paths.
+                        // Re-enabled on both paths, including after a parsing exception.
                         submit.setClickable(true);
                         submitDialog.dismiss();
                     }

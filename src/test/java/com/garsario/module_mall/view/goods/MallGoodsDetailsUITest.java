@@ -127,7 +127,7 @@ public class MallGoodsDetailsUITest extends GoodsTestBase {
         login();
         MallGoodsDetailsUI ui = openProduct("香辣豆皮卷");
         ui.collect.performClick();
-        waitUntil(() -> "1".equals(data("home/getProductInfo", "productId", 3).get("collectionStatus").getAsString()));
+        waitUntil(() -> "1".equals(data("home/getProductInfo/3").get("collectionStatus").getAsString()));
     }
 
     @Test

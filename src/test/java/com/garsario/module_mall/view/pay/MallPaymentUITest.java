@@ -121,6 +121,7 @@ public class MallPaymentUITest extends GoodsTestBase {
         card.getSupportFragmentManager().findFragmentByTag("MallHomeCardDialog").getView().findViewById(R.id.cardCommit).performClick();
         // the card screen opens the cashier with no order: it pays nothing
         MallPaymentUI ui = next(MallPaymentUI.class);
+        waitUntil(() -> !ui.isLoadding);   // a tap during the status check is ignored
         assertEquals("", text(ui, R.id.sumMoney));
         ui.findViewById(R.id.confirm).performClick();
         waitUntil(() -> "订单不存在".equals(toast()));
@@ -148,10 +149,12 @@ public class MallPaymentUITest extends GoodsTestBase {
         ask.findViewById(R.id.base_dialog_confirm).performClick();
         waitUntil(() -> UNPAID.equals(toast()));
         assertEquals(1, server.paymentAttempts(Long.parseLong(orderId)));
+        // the note of the transfer: the stand-in sees no money arrive and says so
         PaymentLineUI line = screen(PaymentLineUI.class, "orderId", orderId);
         ((EditText) line.findViewById(R.id.payLineAccount)).setText("招商银行 6225880011223344");
         line.findViewById(R.id.submit).performClick();
-        waitUntil(() -> server.paymentAttempts(Long.parseLong(orderId)) == 2 && UNPAID.equals(toast()));
+        waitUntil(() -> "未收到线下付款，请稍后再试".equals(toast()));
+        assertEquals(2, server.paymentAttempts(Long.parseLong(orderId)));
         assertEquals("0", status(orderId));
     }
 

@@ -101,7 +101,7 @@ public class MainUITest extends AppTestBase {
         waitUntil(() -> "V 1".equals(BaseSP.getInstance().getString("versionName")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof XDialogUpdateAPP);
 
-        server.setLatestVersion(12, "1.2", "修复已知问题", "http://127.0.0.1:8080/status.apk");
+        server.setLatestVersion(12, "修复已知问题", "http://127.0.0.1:8080/status.apk");
         start();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof XDialogUpdateAPP);
         Dialog update = ShadowDialog.getLatestDialog();
