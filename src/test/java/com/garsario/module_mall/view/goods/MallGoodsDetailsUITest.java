@@ -148,7 +148,7 @@ public class MallGoodsDetailsUITest extends GoodsTestBase {
         waitUntil(() -> "香辣豆皮卷".equals(ui.name.getText().toString()));
         ui.collect.performClick();
         waitUntil(() -> "收藏成功".equals(toast()));
-        assertEquals("1", data("home/getProductInfo", "productId", 3).get("collectionStatus").getAsString());
+        assertEquals("1", data("home/getProductInfo/3").get("collectionStatus").getAsString());
     }
 
     @Test
