@@ -12,12 +12,10 @@ import android.view.View;
  * get none.
  */
 public class MallGoodsItemDecoration extends RecyclerView.ItemDecoration {
-    private Context context;
     private float spacing;
     private int spanCount;
 
     public MallGoodsItemDecoration(Context context, float spacing, int spanCount) {
-        this.context = context;
         this.spacing = spacing;
         this.spanCount = spanCount;
     }

@@ -12,12 +12,10 @@ import android.view.View;
  * the first row and under every item, the columns keeping one width.
  */
 public class MallItemNormalDecoration extends RecyclerView.ItemDecoration {
-    private Context context;
     private int interval;
     private int spanCount;
 
     public MallItemNormalDecoration(Context context, int interval, int spanCount) {
-        this.context = context;
         this.spanCount = spanCount;
         this.interval = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, interval,
                 context.getResources().getDisplayMetrics());

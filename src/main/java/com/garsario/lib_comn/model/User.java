@@ -21,8 +21,6 @@ public class User extends Model {
     private String inviteCode;
     @Column(name = "headPicture")
     private String headPicture;
-    @Column(name = "avatarUrl")
-    private String avatarUrl;
     @Column(name = "balance")
     private String balance;
     @Column(name = "freeze")
@@ -86,26 +84,9 @@ public class User extends Model {
         return this;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public User setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-        return this;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
-
     public User setBalance(String balance) {
         this.balance = balance;
         return this;
-    }
-
-    public String getFreeze() {
-        return freeze;
     }
 
     public User setFreeze(String freeze) {
@@ -120,10 +101,6 @@ public class User extends Model {
     public User setToken(String token) {
         this.token = token;
         return this;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public User setPassword(String password) {

@@ -3,30 +3,19 @@ package com.garsario.module_mall.model;
 import java.io.Serializable;
 
 /**
- * 首页分类（home/content 的 categories）
+ * 首页分类（home/content 的 categories）. The constructor takes a category as home/content gives it
+ * and keeps what the category grid shows.
  */
 public class CategorieBean implements Serializable {
-    private String description;
     private String icon;
     private int id;
-    private int level;
     private String name;
-    private int parentId;
-    private int productCount;
-    private int showStatus;
-    private int sort;
 
     public CategorieBean(String description, String icon, int id, int level, String name, int parentId,
                          int productCount, int showStatus, int sort) {
-        this.description = description;
         this.icon = icon;
         this.id = id;
-        this.level = level;
         this.name = name;
-        this.parentId = parentId;
-        this.productCount = productCount;
-        this.showStatus = showStatus;
-        this.sort = sort;
     }
 
     public int getId() {

@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 public class CustomTestRefreshLayout extends SwipeRefreshLayout {
     private boolean mCustomScrollX = true;
 
-    public CustomTestRefreshLayout(Context context) {
-        super(context);
-    }
-
     public CustomTestRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

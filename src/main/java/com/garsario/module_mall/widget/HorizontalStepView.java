@@ -14,10 +14,6 @@ import android.widget.TextView;
  */
 public class HorizontalStepView extends BaseStepView<HorizontalStepView> {
 
-    public HorizontalStepView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalStepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -16,10 +16,6 @@ import android.widget.TextView;
 public class VerticalStepView extends BaseStepView<VerticalStepView> {
     private float mLinePaddingProportion = 1f;
 
-    public VerticalStepView(Context context) {
-        this(context, null);
-    }
-
     public VerticalStepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -7,13 +7,12 @@ import java.util.Locale;
 
 public class LanguageTools {
     /**
-     * Switches the context's resources to the language and returns a context that uses it.
+     * Switches the context's resources to the language.
      */
-    public static Context setAppLanguage(Context context, String language) {
+    public static void setAppLanguage(Context context, String language) {
         Locale locale = new Locale(language);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
-        return context.createConfigurationContext(config);
     }
 }

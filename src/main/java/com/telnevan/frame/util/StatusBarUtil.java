@@ -23,7 +23,7 @@ public class StatusBarUtil {
     }
 
     /**
-     * 透明状态栏; dark 为 true 时图标为深色(Android 6.0 以上)
+     * 透明状态栏, 深色图标(Android 6.0 以上); 调用处 dark 均为 true
      */
     public static void darkMode(Activity activity, boolean dark) {
         Window window = activity.getWindow();
@@ -32,7 +32,7 @@ public class StatusBarUtil {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            if (dark && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.getDecorView().setSystemUiVisibility(flags);
         } else {

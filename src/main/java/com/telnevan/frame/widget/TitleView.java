@@ -20,10 +20,6 @@ public class TitleView extends LinearLayout {
     private TextView mRight;
     private View mLine;
 
-    public TitleView(Context context) {
-        super(context);
-    }
-
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

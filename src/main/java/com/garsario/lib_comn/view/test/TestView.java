@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -16,11 +15,7 @@ public class TestView extends View {
     private Paint mTextPaint;
 
     public TestView(Context context) {
-        this(context, null);
-    }
-
-    public TestView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mCirclePaint.setColor(Color.parseColor("#FF7043"));
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -95,7 +95,6 @@ public class MallSearchUI extends BaseUI {
                     mAdapter.setDatas(list);
                 } else {
                     mAdapter.getDatas().addAll(list);
-                    mAdapter.notifyDataSetChanged();
                 }
                 pageNum = page;
                 smartRefreshLayout.setEnableLoadMore(list.size() >= pageSize);

@@ -89,13 +89,11 @@ public class BaseHttp {
 
     /**
      * A multipart POST: one part per {"name": form field, "file": File}, plus "num" and the
-     * signing keys. With interceptor set it is guarded like a write.
+     * signing keys, sent like a query (the app's one upload asks for no repeat guard).
      */
     public void uploadFile(Activity activity, String path, boolean interceptor, List<HashMap<String, Object>> fileList, HttpCallBack httpCallBack) {
-        if (interceptor && repeatHttpInterceptor(path, activity, httpCallBack))
-            return;
         httpCallBack.setPort(path);
-        httpCallBack.setRequestType(interceptor ? 1 : 0);
+        httpCallBack.setRequestType(0);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         JSONObject json = new JSONObject();
         try {

@@ -1,19 +1,10 @@
 package com.telnevan.frame.widget.rxbus;
 
+/**
+ * An event for RxBus, a tag with data; nothing observes the bus, so neither is kept.
+ */
 public class MsgEvent<T> {
-    private final String tag;
-    private final T data;
 
     public MsgEvent(String tag, T data) {
-        this.tag = tag;
-        this.data = data;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public T getData() {
-        return data;
     }
 }

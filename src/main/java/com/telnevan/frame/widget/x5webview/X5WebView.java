@@ -14,10 +14,6 @@ import android.webkit.WebViewClient;
  */
 public class X5WebView extends WebView {
 
-    public X5WebView(Context context) {
-        this(context, null);
-    }
-
     @SuppressLint("SetJavaScriptEnabled")
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);

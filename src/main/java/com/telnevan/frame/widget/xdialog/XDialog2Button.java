@@ -34,8 +34,7 @@ public class XDialog2Button extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (mCallBack != null)
-                    mCallBack.onSuccess(null);
+                mCallBack.onSuccess(null);
             }
         });
     }

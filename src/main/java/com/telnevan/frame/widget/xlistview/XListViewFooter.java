@@ -1,7 +1,6 @@
 package com.telnevan.frame.widget.xlistview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,22 +10,16 @@ import android.widget.TextView;
 import com.telnevan.frame.R;
 
 /**
- * 列表底部"加载更多": 0 正常, 1 松开加载, 2 加载中
+ * 列表底部"加载更多": 0 正常, 2 加载中
  */
 public class XListViewFooter extends LinearLayout {
-    public final static int STATE_NORMAL = 0;
-    public final static int STATE_READY = 1;
     public final static int STATE_LOADING = 2;
 
     private View mProgressBar;
     private TextView mHintView;
 
     public XListViewFooter(Context context) {
-        this(context, null);
-    }
-
-    public XListViewFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER);
         View content = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this, false);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -38,9 +31,6 @@ public class XListViewFooter extends LinearLayout {
         if (state == STATE_LOADING) {
             mProgressBar.setVisibility(View.VISIBLE);
             mHintView.setText(R.string.xlistview_footer_hint_loading);
-        } else if (state == STATE_READY) {
-            mProgressBar.setVisibility(View.GONE);
-            mHintView.setText(R.string.xlistview_footer_hint_ready);
         } else {
             mProgressBar.setVisibility(View.GONE);
             mHintView.setText(R.string.xlistview_footer_hint_normal);

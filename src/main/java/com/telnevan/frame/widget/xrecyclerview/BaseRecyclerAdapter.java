@@ -25,7 +25,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected Context mContext;
     private List<T> mDatas;
     /**
-     * getDatas() 返回的列表: 改动直接写入数据源并刷新列表, 所以追加的分页数据会立即显示
+     * getDatas() 返回的列表: 增删直接写入数据源并刷新列表, 所以追加的分页数据会立即显示
      */
     private final List<T> mDataView = new DataList();
     private View mHeaderView;
@@ -144,7 +144,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * 数据源的视图: 增删改都写入当前数据源并 notifyDataSetChanged()
+     * 数据源的视图: 增删都写入当前数据源并 notifyDataSetChanged()
      */
     private class DataList extends AbstractList<T> {
         @Override
@@ -155,13 +155,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         @Override
         public int size() {
             return mDatas.size();
-        }
-
-        @Override
-        public T set(int index, T element) {
-            T old = mDatas.set(index, element);
-            notifyDataSetChanged();
-            return old;
         }
 
         @Override
@@ -182,19 +175,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             boolean changed = mDatas.addAll(new ArrayList<T>(c));
             notifyDataSetChanged();
             return changed;
-        }
-
-        @Override
-        public boolean addAll(int index, Collection<? extends T> c) {
-            boolean changed = mDatas.addAll(index, new ArrayList<T>(c));
-            notifyDataSetChanged();
-            return changed;
-        }
-
-        @Override
-        public void clear() {
-            mDatas.clear();
-            notifyDataSetChanged();
         }
     }
 }

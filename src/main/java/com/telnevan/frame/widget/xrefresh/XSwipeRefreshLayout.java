@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class XSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public XSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public XSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

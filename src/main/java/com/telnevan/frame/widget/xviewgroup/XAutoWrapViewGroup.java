@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 public class XAutoWrapViewGroup extends ViewGroup {
     private int mSpacing;
 
-    public XAutoWrapViewGroup(Context context) {
-        this(context, null);
-    }
-
     public XAutoWrapViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpacing = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);

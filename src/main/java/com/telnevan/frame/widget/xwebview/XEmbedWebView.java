@@ -12,10 +12,6 @@ import android.webkit.WebView;
  */
 public class XEmbedWebView extends WebView {
 
-    public XEmbedWebView(Context context) {
-        super(context);
-    }
-
     public XEmbedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class BannerBGView extends View {
     private Path mPath;
     private int mArcHeight;
 
-    public BannerBGView(Context context) {
-        this(context, null);
-    }
-
     public BannerBGView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
