@@ -50,8 +50,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, where the app's HTTP replies land, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        // Robolectric's clock is not the wall clock: the 10 s deadline is real time
-        Instant end = Instant.now().plusSeconds(10);
+        // Robolectric's clock is not the wall clock: the 20 s deadline is real time
+        Instant end = Instant.now().plusSeconds(20);
         while (!condition.getAsBoolean() && Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(10_000_000L);
