@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: members (SMS codes, register, login, password), the user
 // centre (wallet, records, withdrawals, bank card, fans, sales, invite QR code), feedback, uploads,
-// app version and agreements. The SMS gateway's stand-in is the console: codes are printed there.
+// and the app version. The SMS gateway's stand-in is the console: codes are printed there.
 package stubserver;
 
 import com.google.zxing.BarcodeFormat;
