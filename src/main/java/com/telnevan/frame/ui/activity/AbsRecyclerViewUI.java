@@ -14,6 +14,7 @@ import com.telnevan.frame.R;
 import com.telnevan.frame.comn.ItemDecoration.BaseItemDecoration;
 import com.telnevan.frame.comn.callback.HttpCallBack;
 import com.telnevan.frame.core.HttpFrame.BaseHttp;
+import com.telnevan.frame.ui.fragment.AbsRecyclerViewFM;
 import com.telnevan.frame.widget.xlistview.XListViewFooter;
 import com.telnevan.frame.widget.xrecyclerview.BaseRecyclerAdapter;
 import com.telnevan.frame.widget.xrecyclerview.RecyclerViewHolder;
@@ -58,9 +59,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //当滑动停止且到达底部时触发加载
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.getChildCount() > 0
-                        && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && AbsRecyclerViewFM.isVisBottom(recyclerView)
                         && mAdapter.getFooterView() != null && mAdapter.getFooterView().getVisibility() == View.VISIBLE)
                     mAdapter.getFooterView().performClick();
             }
