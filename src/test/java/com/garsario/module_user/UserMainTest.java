@@ -62,13 +62,16 @@ public class UserMainTest extends UserTestBase {
     }
 
     @Test
-    public void userMainPageShowsTheMemberWithItsOpenVipEntry() {
+    public void userMainPageShowsTheMemberWithItsInviteCodeAndOpenVipEntry() {
         UserMainUI page = Robolectric.buildActivity(UserMainUI.class).setup().get();
         assertEquals("点击登录", text(page, R.id.user_main_name));
         assertFalse(shown(page, R.id.user_main_open_vip));
+        assertFalse(shown(page, R.id.user_main_id));
         login(PHONE);   // the page follows the login event
         waitUntil(() -> "爽辣体验官".equals(text(page, R.id.user_main_name)));
         assertTrue(shown(page, R.id.user_main_open_vip));
+        assertEquals("GS8888", text(page, R.id.user_main_id));
+        assertTrue(shown(page, R.id.user_main_id));   // the invite code hidden while logged out comes back
     }
 
     @Test

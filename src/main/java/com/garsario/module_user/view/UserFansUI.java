@@ -94,7 +94,8 @@ public class UserFansUI extends BaseUI {
                 dismissRefresh(page);
                 JSONArray data = response.optJSONArray("data");
                 if(response.optInt("code") == 200){
-                    List<FansListBean> lists = new Gson().fromJson(data.toString(), new TypeToken<List<FansListBean>>(){}.getType());
+                    // A reply without a data array counts as an empty page.
+                    List<FansListBean> lists = data == null ? null : new Gson().fromJson(data.toString(), new TypeToken<List<FansListBean>>(){}.getType());
                     if(lists!=null && lists.size()>0){
                         // Page 1 replaces the list (pull to refresh or first load); later pages
                         // append to what is already shown.

@@ -122,6 +122,7 @@ public class UserMainUI extends BaseUI implements View.OnClickListener {
         ((SimpleDraweeView) findViewById(R.id.user_main_head)).setImageURI(user.getHeadPicture() + "");
         user_main_name.setText(user.getNickname() + "");
         user_main_id.setText(user.getInviteCode() + "");
+        user_main_id.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(user.getVip()) && !"0".equals(user.getVip())) {
             user_main_vip.setVisibility(View.VISIBLE);

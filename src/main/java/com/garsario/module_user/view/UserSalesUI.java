@@ -83,9 +83,13 @@ public class UserSalesUI extends BaseUI {
                 // error branch.
                 if(200 == code){
                     JSONObject data = object.optJSONObject("data");
+                    // optJSONObject returns null when "data" is absent: no figures to show, so the
+                    // failure state offers a retry.
+                    if (data == null) {
+                        showLodingFailCall();
+                        return;
+                    }
                     dismissLoding();
-                    // optJSONObject returns null when "data" is absent, and setData does not check
-                    // for null.
                     setData(data);
                 }else{
                     alert(object.optString("message"));

@@ -48,7 +48,8 @@ public class MainUI extends BaseActivity {
 
 
     /**
-     * Fragment now on screen. It is null until the first selection, which switchFrament handles.
+     * Fragment now on screen. It is null until the first selection, which switchFrament handles,
+     * or until initView finds the one a recreated screen still shows.
      */
     private Fragment mFragment;    //当前fragment
 
@@ -116,11 +117,22 @@ public class MainUI extends BaseActivity {
         mUserMainFM = new UserMainFM();
         mMallCartFM = new MallCartFM();
         mMallTypeFM = new SpicyRoomFM();
+        // A recreated screen gets back the tabs it had added, the one it showed still shown: those
+        // are reused, so no second copy is added over them.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallIndexRFM) mMallMainFM = (MallIndexRFM) f;
+            if (f instanceof UserMainFM) mUserMainFM = (UserMainFM) f;
+            if (f instanceof MallCartFM) mMallCartFM = (MallCartFM) f;
+            if (f instanceof SpicyRoomFM) mMallTypeFM = (SpicyRoomFM) f;
+            if (f.getId() == R.id.fl_content && !f.isHidden()) mFragment = f;
+        }
         //点击事件监听
         mBottomNavigationView.setOnNavigationItemSelectedListener(new MyOnNavigationItemSelectedListener());
         // Selecting the home item fires the listener, which adds the first fragment. Without this
-        // call the content area starts empty.
-        mBottomNavigationView.setSelectedItemId(R.id.main);  //默认显示home页
+        // call the content area starts empty. A recreated screen keeps the tab it showed, and the
+        // bar restores that item itself.
+        if (mFragment == null)
+            mBottomNavigationView.setSelectedItemId(R.id.main);  //默认显示home页
     }
 
     //缓存fragment

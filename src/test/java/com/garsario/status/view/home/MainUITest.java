@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.telnevan.frame.widget.xdialog.XDialogUpdateAPP;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,19 @@ public class MainUITest extends AppTestBase {
             assertTrue(tabs[i].getSimpleName(), tabs[i].isInstance(shown(ui)));
         }
         assertEquals(4, ui.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTabsAndShowsOneOfThem() {
+        ActivityController<MainUI> screen = Robolectric.buildActivity(MainUI.class).setup();
+        screen.get().findViewById(R.id.mine).performClick();
+        shown(screen.get());
+        MainUI ui = screen.recreate().get();   // as after a rotation
+        assertTrue(shown(ui) instanceof UserMainFM);
+        assertEquals(R.id.mine, ((BottomNavigationView) ui.findViewById(R.id.bottomNavigationView)).getSelectedItemId());
+        ui.findViewById(R.id.main).performClick();
+        assertTrue(shown(ui) instanceof MallIndexRFM);
+        assertEquals(2, ui.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
