@@ -65,9 +65,7 @@ public class MyNestedScrollView extends LinearLayout {
         scrollHeight=0;
         for (int i=0;i<childCount;i++){
             View childV = getChildAt(i);
-            // Children are measured again with the parent's specs, so the sum uses these results
-            // rather than LinearLayout's own.
-            measureChild(childV, widthMeasureSpec, heightMeasureSpec);
+            // The sum uses the sizes LinearLayout's own measure gave (weights included).
             // The cast needs MarginLayoutParams; LinearLayout's own params satisfy it.
             MarginLayoutParams lp = (MarginLayoutParams) childV.getLayoutParams();
             // Adds margins, measured height and padding per child, e.g. margins 10+10, height 100,

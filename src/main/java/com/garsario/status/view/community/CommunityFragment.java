@@ -334,7 +334,7 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
     }
     @Override
     public void setChoosedGoods(List<GoodsListBean.DataBean> data) {
-        // A null list marks no more data without ending the refresh.
+        // A null list (a failed load) ends the refresh and marks no more data.
         if (data!=null){
 
             smartRefreshLayout.finishRefresh();
@@ -348,6 +348,7 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
                 smartRefreshLayout.setEnableAutoLoadMore(true);
             }
         }else{
+            smartRefreshLayout.finishRefresh();
             smartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true);
             smartRefreshLayout.setNoMoreData(true);
         }

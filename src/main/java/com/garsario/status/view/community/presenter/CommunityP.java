@@ -60,8 +60,9 @@ public class CommunityP extends BasePresenter<CommodityImp.View> implements Comm
             @Override
             public void onSuccess(org.json.JSONObject s) {
                 GoodsListBean bean = new Gson().fromJson(s.toString(), GoodsListBean.class);
-                // An empty later page still reaches addChoosedGoods, which ends the list there.
-                if (bean.getData() != null && (bean.getData().size() > 0 || page > 1) && mView != null) {
+                // An empty or missing page still reaches the view: addChoosedGoods ends the list
+                // there, and setChoosedGoods clears a refreshed list and ends its refresh.
+                if (mView != null) {
                     // Pages after the first are appended. Page 1 replaces the list, which is how a
                     // refresh works.
                     if (page > 1) {
