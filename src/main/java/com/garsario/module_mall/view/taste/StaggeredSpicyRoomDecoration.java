@@ -33,10 +33,10 @@ public class StaggeredSpicyRoomDecoration extends RecyclerView.ItemDecoration {
                 view.getLayoutParams();
         // Span index is the column the item sits in, not its adapter position.
         int index = lp.getSpanIndex();
-        //左右填充间距
-        if (index == 0) {
+        //左右填充间距; a full-width item such as the header gets only the bottom gap
+        if (lp.isFullSpan()) {
             outRect.bottom = interval;
-        } else if (index % spanCount == 0) {
+        } else if (index % spanCount == spanCount - 1) {
             outRect.left = interval/2;
             outRect.right = interval;
         } else {

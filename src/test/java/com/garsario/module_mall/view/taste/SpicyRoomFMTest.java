@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.TypedValue;
+import android.view.View;
 
 import com.garsario.status.AppTestBase;
 import com.garsario.status.R;
@@ -65,5 +69,21 @@ public class SpicyRoomFMTest extends AppTestBase {
         assertEquals(reply.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt(),
                 spicy.getAdapter().getDatas().get(firstPage).getId());
         assertEquals(page(1, 1).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString(), headerTarget(spicy));
+    }
+
+    @Test
+    public void eachColumnHasAFullOuterGapAndHalfTheGapBetweenThem() {
+        MainUI ui = MainUITest.start();
+        ui.findViewById(R.id.slj).performClick();
+        SpicyRoomFM spicy = (SpicyRoomFM) MainUITest.shown(ui);
+        RecyclerView list = spicy.mRecyclerView;
+        waitUntil(() -> list.getChildCount() > 2);
+        int gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, list.getResources().getDisplayMetrics());
+        for (int column = 0; column < 2; column++) {
+            View item = list.getLayoutManager().findViewByPosition(1 + column);   // after the header
+            assertEquals(column, ((StaggeredGridLayoutManager.LayoutParams) item.getLayoutParams()).getSpanIndex());
+            assertEquals(column == 0 ? gap : gap / 2, list.getLayoutManager().getLeftDecorationWidth(item));
+            assertEquals(column == 0 ? gap / 2 : gap, list.getLayoutManager().getRightDecorationWidth(item));
+        }
     }
 }
