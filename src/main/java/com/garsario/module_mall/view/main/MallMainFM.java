@@ -104,11 +104,12 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage eventMessage) {
         // Code 1203 carries the cart count as an Integer payload. Code 1000 reloads the whole
-        // page.
+        // page from page 1.
         if (eventMessage.getCode() == 1203) {//购物车数量刷新
             // The cast assumes the payload is an Integer, and unboxing throws if it is null.
             refreshCarCount((Integer) eventMessage.getData());
         } else if (eventMessage.getCode() == 1000) {//刷新数据
+            pageInfo[1] = 1;
             loadNetWorkData();
         }
     }
@@ -367,8 +368,9 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
                         onRefreshData(loadList);
                     }
                 } else {
-                    // A non-200 code goes to the failure view. A 200 reply with no data object
-                    // neither updates the list nor calls finishRefresh.
+                    // A non-200 code goes to the failure view and ends the refresh. A 200 reply
+                    // with no data object neither updates the list nor calls finishRefresh.
+                    smartRefreshLayout.finishRefresh();
                     showLodingFail();
                 }
             }
@@ -376,6 +378,7 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void onFail() {
                 super.onFail();
+                smartRefreshLayout.finishRefresh();
                 showLodingFail();
             }
         });
