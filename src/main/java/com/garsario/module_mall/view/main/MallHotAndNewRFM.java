@@ -219,7 +219,8 @@ public class MallHotAndNewRFM extends StaggerRecyclerViewFM<ClassifyDetails> imp
                 // on an error response.
                 dismissLoding();
                 JSONArray jsonArray = response.optJSONArray("data");
-                if (response.optInt("code") == 200) {
+                // A reply that lands after the page was left builds no tabs.
+                if (response.optInt("code") == 200 && getActivity() != null) {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         List<CateListBean> mList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CateListBean>>() {
                         }.getType());

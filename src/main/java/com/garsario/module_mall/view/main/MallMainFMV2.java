@@ -187,7 +187,7 @@ public class MallMainFMV2 extends BaseFM {
                         }
                     }
 
-                    if (response.optJSONObject("data") != null) {
+                    if (response.optJSONObject("data") != null && getActivity() != null) {
                         JSONArray categorie = response.optJSONObject("data").optJSONArray("categories");
                         if (categorie != null) {
                             List<CategorieBean> categories = convertCategorie(categorie);
@@ -217,7 +217,8 @@ public class MallMainFMV2 extends BaseFM {
                 // Failures do not dismiss it here.
                 dismissLoding();
                 JSONArray data = response.optJSONArray("data");
-                if (response.optInt("code") == 200) {
+                // A reply that lands after the page was left builds no tabs.
+                if (response.optInt("code") == 200 && getActivity() != null) {
                     if (data != null && data.length() > 0) {
                         Gson gson = new Gson();
                         List<CateListBean> studentList = gson.fromJson(data.toString(), new TypeToken<List<CateListBean>>() {
@@ -290,6 +291,8 @@ public class MallMainFMV2 extends BaseFM {
             listFragment.add(mallMainV2DemoFM.newInstance(categorieList.get(i).getId()));
             titleList.add(categorieList.get(i).getName());
         }
+        // Load-more reaches the pages this adapter shows.
+        fragments = new ArrayList<>(listFragment);
 
         tabAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), listFragment, titleList);
         viewPager.setAdapter(tabAdapter);
@@ -388,11 +391,9 @@ public class MallMainFMV2 extends BaseFM {
                 super.onSuccess(response);
 
                 JSONArray data = response.optJSONArray("data");
-                if (response.optInt("code") == 200) {
+                if (response.optInt("code") == 200 && data != null) {
 
                     Gson gson = new Gson();
-                    // data is used without a null check. A 200 response without a "data" array
-                    // throws here.
                     List<ClassifyDetails> comments = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
                     }.getType());
 

@@ -160,7 +160,7 @@ public class MallMainV2DemoFM extends RxFragment {
                 super.onSuccess(response);
                 dismissRefresh(page);
                 JSONArray data = response.optJSONArray("data");
-                if (response.optInt("code") == 200) {
+                if (response.optInt("code") == 200 && data != null) {
 
                     Gson gson = new Gson();
                     List<ClassifyDetails> comments = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
