@@ -46,8 +46,7 @@ public class FloorAdapterV2 extends BaseRecyclerAdapter<FloorBeanV2>{
     private RecyclerView mRecyclerView;
     protected FragmentActivity mActivity;
     /**
-     * Only view types 2 and FLOOR_TYPES have layouts; a type "1" item maps to FLOOR_BANNER, which
-     * has none.
+     * View types 2, FLOOR_TYPES and FLOOR_BANNER (a type "1" item) each have a layout.
      */
     public FloorAdapterV2(FragmentActivity context, List<FloorBeanV2> list, RecyclerView recyclerView) {
         super(context, list);
@@ -58,6 +57,7 @@ public class FloorAdapterV2 extends BaseRecyclerAdapter<FloorBeanV2>{
         }
         layouts.put(2, R.layout.mall_comn_item_v2_1);
         layouts.put(FLOOR_TYPES, R.layout.mall_comn_item_v2_2);
+        layouts.put(FLOOR_BANNER, R.layout.comn_floor_banner);
     }
 
     @Override

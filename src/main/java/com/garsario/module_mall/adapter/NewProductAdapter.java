@@ -45,10 +45,12 @@ public class NewProductAdapter extends BaseRecyclerAdapter<NewProduct> {
         holder.setText(R.id.name, item.getName());
         holder.setText(R.id.priceX, "¥" + item.getPrice());
         holder.setText(R.id.sales, "" + item.getStock());
-        // With no picture the image view is left untouched, so a recycled holder keeps the
-        // previous item's image.
+        // With no picture the image is cleared, so a recycled holder never keeps the previous
+        // item's image.
         if (!Util.isEmpty(item.getPic())) {
             ((SimpleDraweeView) holder.getView(R.id.image)).setImageURI(item.getPic());
+        } else {
+            ((SimpleDraweeView) holder.getView(R.id.image)).setImageURI((String) null);
         }
 
         // Visibility is set on both branches so a recycled row never keeps the previous item's

@@ -105,10 +105,8 @@ public class MallTypeClassListUI extends BaseUI {
                 dismissRefresh(pageNum);
                 JSONArray array = response.optJSONArray("data");
                 List<ClassifyDetails> details;
-                if(response.optInt("code")==200){
+                if(response.optInt("code")==200 && array != null){
                     Gson gson = new Gson();
-                    // array is used without a null check; code 200 with no "data" array fails at
-                    // this line.
                     details = gson.fromJson(array.toString(), new TypeToken<List<ClassifyDetails>>() {
                     }.getType());
                     if (details != null && details.size() > 0) {
