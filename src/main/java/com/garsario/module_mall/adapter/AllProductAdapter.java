@@ -45,6 +45,8 @@ public class AllProductAdapter extends BaseRecyclerAdapter<AllProductBean> {
         if(!Util.isEmpty(item.getPic())){
             SimpleDraweeView sdv_item_fresco_content = (SimpleDraweeView) holder.getView(R.id.image);
             sdv_item_fresco_content.setImageURI(item.getPic());
+        }else{
+            ((SimpleDraweeView) holder.getView(R.id.image)).setImageURI((String) null);
         }
             // The subtitle row is hidden when empty so recycled views don't show stale text, and
             // is shown again otherwise.

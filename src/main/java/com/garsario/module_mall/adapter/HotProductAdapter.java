@@ -32,10 +32,12 @@ public class HotProductAdapter extends BaseRecyclerAdapter<HotProduct> {
         holder.setText(R.id.name,item.getName());
         holder.setText(R.id.priceX,"¥"+item.getPrice());
         holder.setText(R.id.sales,""+item.getStock());
-        // The image is only set when a URL exists; a reused row without one keeps the old image.
+        // A row without a URL clears the image, so a reused row never keeps the old one.
         if(!Util.isEmpty(item.getPic())){
             SimpleDraweeView sdv_item_fresco_content = (SimpleDraweeView) holder.getView(R.id.image);
             sdv_item_fresco_content.setImageURI(item.getPic());
+        }else{
+            ((SimpleDraweeView) holder.getView(R.id.image)).setImageURI((String) null);
         }
         // Visibility is set on both branches because views are reused.
         if(Util.isEmpty(item.getSubTitle())){
