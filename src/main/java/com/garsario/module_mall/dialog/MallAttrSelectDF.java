@@ -244,11 +244,12 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
             return false;
         }
         //赋值
+        // Built anew on every checkout, so a second one in the same dialog does not repeat the
+        // text. With groups Color=Blue_ and Size=L_, childNames becomes "Color:Blue_ Size:L_ ".
+        childNames = "";
+        childIds = "";
         for (int i = 0; i < dataListMap.size(); i++) {
             if(dataListMap.get(i).get("name")!=null&&dataListMap.get(i).get("childName")!=null){
-            // childNames and childIds are appended on every successful checkout and never reset,
-            // so a second checkout in the same dialog repeats the text. With groups Color=Blue_
-            // and Size=L_, childNames becomes "Color:Blue_ Size:L_ ".
             childNames += dataListMap.get(i).get("name").toString() + ":" + dataListMap.get(i).get("childName").toString() + " ";
             childIds += dataListMap.get(i).get("childId").toString();
             }
@@ -296,7 +297,10 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
             public void onSuccess(JSONObject data) {
                 complete.setClickable(true);
                 if(data.optInt("code")==200){
-                    XToastImageText.makeContent(getActivity(),R.mipmap.base_open_white,getString(R.string.mall_text_211)).show();
+                    // the sheet may have closed while the request ran; it has no context then
+                    if (isAdded()) {
+                        XToastImageText.makeContent(getActivity(),R.mipmap.base_open_white,getString(R.string.mall_text_211)).show();
+                    }
                     if(callback!=null){
                         // If a callback is set, it updates the cart count; otherwise the count
                         // goes straight to UserTools, never both.
@@ -315,7 +319,9 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
             @Override
             public void onFail() {
                 complete.setClickable(true);
-                BaseToast.getInstance().setMsg(getString(R.string.mall_text_212)).show();
+                if (isAdded()) {
+                    BaseToast.getInstance().setMsg(getString(R.string.mall_text_212)).show();
+                }
             }
         });
     }
@@ -356,8 +362,8 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Failures are ignored, and replies can arrive out of order because getView and every tap
-        // start a new lookup. The last reply to arrive sets price, stock and skuId.
+        // Failures are ignored. The default choice is looked up once, and every tap starts its
+        // own lookup; the last reply to arrive sets price, stock and skuId.
         BaseHttp.getInstance().query("home/getProductSku", params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -446,16 +452,19 @@ public class MallAttrSelectDF extends XDialogFragment implements View.OnClickLis
                             dataListMap.get(k).put("childName",ll[0].getText().toString()+"_");//默认选第一个，收集数据name
                         }
                     }
-
+                    /**========================================================================
+                     * 1.内容排起来
+                     * 2.默认选中第一个规格并使其有点击效果
+                     * 3.规格相关查询相关数据: once, when the row that completes the default choice
+                     *   is built; rows drawn again during layout and scrolling start no lookup
+                     ========================================================================*/
+                    boolean chosen = true;
+                    for (int k = 0; k < dataListMap.size(); k++) {
+                        if (dataListMap.get(k).get("childId") == null) chosen = false;
+                    }
+                    if (chosen) loadStock();
                 }
             }
-            /**========================================================================
-             * listView渲染 循环里调用,不停的拼凑规格
-             * 1.内容排起来
-             * 2.默认选中第一个规格并使其有点击效果
-             * 3.规格相关查询相关数据
-             ========================================================================*/
-            loadStock();
             return convertView;
         }
     }

@@ -160,7 +160,8 @@ public class MallAddressAreaSelectUI extends BaseUI {
         }
 
         // The list is cleared before the request returns. Until the callback refreshes the
-        // adapter, the old adapter still points at an empty list.
+        // adapter, the old adapter still points at an empty list. The callback clears it again,
+        // so when two loads overlap only the later answer is listed.
         list.clear();
         BaseHttp.getInstance().query("member/address/getAllArea", json, new HttpCallBack() {
             @Override
@@ -170,6 +171,7 @@ public class MallAddressAreaSelectUI extends BaseUI {
                 JSONArray data = msg.optJSONArray("data");
                 if(200 == msg.optInt("code")){
                     if (data != null) {
+                        list.clear();
                         HashMap<String,Object> item = new HashMap<>();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject city = data.optJSONObject(i);
@@ -255,7 +257,11 @@ public class MallAddressAreaSelectUI extends BaseUI {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Goes one level deeper, then loads the clicked row's children. A leaf row still goes
-            // through the load, which lists nothing, and flag reaches 4.
+            // through the load, which lists nothing, and flag reaches 4. A tap while a load is
+            // running meets the emptied list and is dropped.
+            if (position >= list.size()) {
+                return;
+            }
             flag++;
             fatherName = list.get(position).get("name").toString();
             fatherId = list.get(position).get("id").toString();
@@ -266,10 +272,14 @@ public class MallAddressAreaSelectUI extends BaseUI {
 
     /**
      * The back key at levels 2 to 4 goes up one level and reloads the list. Only at level 1 does
-     * it close the screen. Returning false leaves the event unconsumed.
+     * it close the screen. Returning false leaves the event unconsumed. Other keys keep their
+     * usual handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         switch (flag) {
             case 1: // 在省市区都没选择的情况下，直接返回，无须什么其他处理
                 finish();

@@ -371,9 +371,9 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
         }
 
         /**
-         * Drops selections whose cart id is no longer among the given rows, along with the whole
-         * store entry of each one, then recomputes the totals. Other selected products of that
-         * store stay selected.
+         * Drops selections whose cart id is no longer among the given rows, and the store entry of
+         * a store left with no selected product, then recomputes the totals. Other selected
+         * products of that store stay selected.
          */
         public void synchronousLocalCacheBuyInfo(List<CartGoods> models){
                 // Matches are collected first and removed afterwards, because removing from a
@@ -394,7 +394,11 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                 }
                 for (SelectShopBean select:delectList) {
                         shopBeanMap.remove(select.cartId); //删除商品
-                        storeBeanMap.remove(select.scid) ;//删除商铺
+                        boolean isType=false;
+                        for (SelectShopBean shop:shopBeanMap.values()) {
+                                if(shop.scid.equals(select.scid)) isType=true;
+                        }
+                        if(!isType) storeBeanMap.remove(select.scid) ;//删除商铺
                 }
                 updBuyInfo();
         }
@@ -519,11 +523,15 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                                 // The global cart badge count goes down by the row's
                                                                 // whole quantity, not by 1.
                                                                 UserTools.getInstance().deleteCartSize((int)model.getGoodsNumber());//刷新购物车
-                                                                // The store's selection entry is dropped together
-                                                                // with the product. Other products of that store
-                                                                // that were selected stay in shopBeanMap.
-                                                                storeBeanMap.remove(model.getStoreSCID());
+                                                                // The store's selection entry is dropped with its
+                                                                // last selected product; while other products of
+                                                                // that store stay selected, checkout still reads it.
                                                                 shopBeanMap.remove(model.getGoodsCartId());
+                                                                boolean isType=false;
+                                                                for (SelectShopBean shop:shopBeanMap.values()) {
+                                                                        if(shop.scid.equals(model.getStoreSCID())) isType=true;
+                                                                }
+                                                                if(!isType) storeBeanMap.remove(model.getStoreSCID());
                                                                 // Reloading goes through handleHttpData, which
                                                                 // clears both maps again on success.
                                                                 onRefresh();
@@ -557,7 +565,8 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                 @Override
                 public void onClick(View v) {
                         SelectStoreBean storeOrder=storeBeanMap.get(model.getStoreSCID());
-                        if( storeOrder==null){//未选择
+                        // A partly selected store is selected whole, as its unticked box shows.
+                        if( storeOrder==null||!storeOrder.isAllSelect){//未选择
                                 SelectStoreBean selectStoreBean=new SelectStoreBean();
                                 selectStoreBean.scid=model.getStoreSCID();
                                 selectStoreBean.storeId=model.getStoreID();

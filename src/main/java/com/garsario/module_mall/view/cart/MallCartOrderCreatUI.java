@@ -49,7 +49,8 @@ public class MallCartOrderCreatUI extends BaseUI implements View.OnClickListener
 
     @Override
     public void showLodingFailCallMethod() {
-        // Retry path repeats both requests so both loading flags get set again.
+        // Retry path clears both loading flags and repeats both requests, which set them again.
+        dismissLodingFlag = new int[]{0, 0};
         showLoding();
         httpDefaultAddress();//请求默认地址
         httpExpressInfo();//获取商品列表

@@ -587,9 +587,9 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
         intent.putExtra("expressPrice",bean.getExpressPrice());
         intent.putExtra("vip_price",bean.getVipPrice());
         // The spec lists are passed as their toString text, so the dialog depends on that format.
-        // Both lists must be non-null.
-        intent.putExtra("specList",bean.getSpecList().toString());
-        intent.putExtra("specChildList",bean.getSpecChildList().toString());
+        // A product without specs passes empty lists.
+        intent.putExtra("specList",bean.getSpecList() == null ? "[]" : bean.getSpecList().toString());
+        intent.putExtra("specChildList",bean.getSpecChildList() == null ? "[]" : bean.getSpecChildList().toString());
         intent.putExtra("type",type);
         MallAttrSelectDF mallAttrSelectDF = new MallAttrSelectDF().setIntent(intent).setCallback(new MallAttrSelectDF.CallBack() {
             @Override

@@ -94,15 +94,16 @@ public class MallOrderInfoLogisticUI extends BaseUI {
                     /** 物流流转列表倒叙 */
                     JSONObject data = jsonData.optJSONObject("data");
                     // The server list is walked in reverse so that the newest event ends up at
-                    // index 0.
-                    JSONArray jsonArray = data.optJSONArray("data");
-                    for (int i = jsonArray.length()-1; i>=0; i--) {
+                    // index 0. An order without tracking events may come without the event array
+                    // (no events) or without the data object (no events, the state unchanged).
+                    JSONArray jsonArray = data == null ? null : data.optJSONArray("data");
+                    for (int i = jsonArray == null ? -1 : jsonArray.length()-1; i>=0; i--) {
                         String time = jsonArray.optJSONObject(i).optString("time");
                         String context = jsonArray.optJSONObject(i).optString("context");
                         listDate.add(context+"\n"+time);
                     }
                     /** 物流流转状态 */
-                    int  a  = data.optInt("state");
+                    int  a  = data == null ? -1 : data.optInt("state");
                     // Maps the server state onto the index of the stage list in initData: 1
                     // becomes 0, 0 becomes 1, 5 becomes 2 and 3 becomes 3. Any other value leaves
                     // the previous state unchanged.

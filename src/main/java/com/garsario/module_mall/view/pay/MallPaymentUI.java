@@ -475,6 +475,10 @@ public class MallPaymentUI extends BaseUI implements View.OnClickListener {
                 if (200 == code) {
 
                     JSONObject data = response.optJSONObject("data");
+                    // No order came back (e.g. an unknown or empty order id): nothing to show.
+                    if (data == null) {
+                        return;
+                    }
                     // Any status other than "0", including an empty string when the field is
                     // missing, is treated as paid: a toast is shown, 1207 is broadcast, order
                     // details are opened and the screen closes.

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -178,6 +179,31 @@ public class AddressTest extends AppTestBase {
         area.findViewById(R.id.sheng).performClick();   // the provinces again
         waitUntil(() -> levels.getAdapter().getCount() == 5);
         assertEquals(View.GONE, area.findViewById(R.id.sheng).getVisibility());
+    }
+
+    @Test
+    public void theAreaPickerTakesOneTapPerLoadAndOnlyTheBackKeyAsBack() {
+        login();
+        MallAddressAreaSelectUI area = Robolectric.buildActivity(MallAddressAreaSelectUI.class).setup().get();
+        ListView levels = area.findViewById(R.id.list);
+        waitUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 5);
+        int i = 0;
+        while (!levels.getAdapter().getItem(i).toString().contains("name=四川省")) i++;
+        levels.performItemClick(null, i, i);
+        levels.performItemClick(null, i, i);   // again, before the cities have come
+        waitUntil(() -> levels.getAdapter().getCount() == 2);
+        assertEquals("四川省", text(area, R.id.sheng));
+        assertEquals(View.GONE, area.findViewById(R.id.shi).getVisibility());
+
+        area.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(2, levels.getAdapter().getCount());
+
+        pick(area, "成都市", "武侯区");
+        area.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        area.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> levels.getAdapter().getCount() == 5
+                && area.findViewById(R.id.sheng).getVisibility() == View.GONE);
+        assertTrue(levels.getAdapter().getItem(0).toString().contains("name=北京市"));
     }
 
     @Test

@@ -150,6 +150,20 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
+    public void theStoreBoxOfAPartlyChosenStoreChoosesAllOfIt() {
+        login();
+        server.call(PHONE, "cart/add", p("skuId", 1001, "quantity", 2));
+        server.call(PHONE, "cart/add", p("skuId", 1012, "quantity", 1));
+        View cart = cartTab();
+        RecyclerView rv = cart.findViewById(R.id.recyclerView);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 1).findViewById(R.id.shopRadioFrame).performClick();
+        assertEquals("(2)", text(cart, R.id.comitRightText));
+        row(rv, 0).findViewById(R.id.storeRadioFrame).performClick();
+        assertEquals("(3)", text(cart, R.id.comitRightText));
+    }
+
+    @Test
     public void aLongPressDeletesTheLineOnceConfirmed() {
         login();
         server.call(PHONE, "cart/add", p("skuId", 1001, "quantity", 2));

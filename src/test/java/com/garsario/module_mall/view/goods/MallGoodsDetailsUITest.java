@@ -102,6 +102,17 @@ public class MallGoodsDetailsUITest extends GoodsTestBase {
     }
 
     @Test
+    public void addsToCartThoughTheSheetClosesBeforeTheReply() {
+        login();
+        MallGoodsDetailsUI ui = openProduct("手撕素牛排");
+        View sheet = sheet(ui, ui.add_cart);
+        sheet.findViewById(R.id.complete).performClick();
+        sheet.findViewById(R.id.img_close).performClick();
+        waitUntil(() -> "1".equals(ui.cartCount.getText().toString()));
+        assertEquals("1", cartQuantity());
+    }
+
+    @Test
     public void buysNow() {
         login();
         addAddress();

@@ -92,11 +92,13 @@ public class MallCartOrderLocalInfoAdapter extends com.telnevan.frame.widget.xre
             ((TextView) holder.getView(R.id.expressPrice)).setText(item.express_trans_fee+"");
         }
 
-		//竖向间隙
-		((RecyclerView) holder.getView(R.id.recyclerview)).addItemDecoration(
-				new CommonItemDecoration(0,0,
-						XScreenUtils.dip2px(mContext,1f),
-						0,0,0));
+		//竖向间隙 (once per row view: a row bound again keeps its one gap)
+		if (((RecyclerView) holder.getView(R.id.recyclerview)).getItemDecorationCount() == 0) {
+			((RecyclerView) holder.getView(R.id.recyclerview)).addItemDecoration(
+					new CommonItemDecoration(0,0,
+							XScreenUtils.dip2px(mContext,1f),
+							0,0,0));
+		}
         ((RecyclerView) holder.getView(R.id.recyclerview)).setLayoutManager(new AutoLinearLayoutManager(activity));
         ((RecyclerView) holder.getView(R.id.recyclerview)).setAdapter(
 				new BaseRecyclerAdapter(activity,item.goodsCart));
