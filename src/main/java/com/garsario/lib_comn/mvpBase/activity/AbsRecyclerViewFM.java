@@ -38,8 +38,8 @@ import org.json.JSONObject;
 @SuppressWarnings({"unchecked", "InfiniteLoopStatement"})
 public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefreshLayout.OnRefreshListener {
 
-    // Forced back to true at the start of every success, so a subclass's setHttpState(false) must
-    // happen during handleHttpData to have any effect.
+    // Set back to true after every success is handled, so a subclass's setHttpState(false) in
+    // handleHttpData counts for that reply only.
     private boolean httpState = true;//是否有返回数据
 
     // Refresh resets [1] to [0]; a footer click increments [1]; an empty-state or failed next page
@@ -170,11 +170,10 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
     }
 
     public void handleHttpSuccessJson(List<T> datalist, int page, int pageSize) {
-        if (mAdapter.getFooterView() != null) {
+        if (mAdapter.getFooterView() instanceof XListViewFooter) {
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         }
 
-        this.httpState = true;
         if (httpState) {
             if (datalist != null && datalist.size() > 0) {
                 // Equal start and current page means this response is the first page, e.g.
@@ -195,7 +194,7 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
                         mAdapter.removeFooterView();
                     }
 
-                    // Appends straight into the adapter's list; no notify call is made here.
+                    // Appends straight into the adapter's list, which notifies the adapter itself.
                     mAdapter.getDatas().addAll(datalist);
 
                 }
@@ -220,6 +219,7 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
                 pageInfo[1]--;
             }
         }
+        this.httpState = true;
         if (mAdapter != null && mAdapter.getFooterView() != null) {
             // Re-enables the footer, letting the click handler send the next request only after
             // this response was handled.
@@ -229,7 +229,7 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
 
     public void handleHttpFailJson() {
         handleHttpDataFailure();
-        if (mAdapter.getFooterView() != null) {
+        if (mAdapter.getFooterView() instanceof XListViewFooter) {
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         }
 
@@ -255,8 +255,9 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
             @Override
             public void onClick(View v) {
                 // Clickability is the guard against duplicate page requests while one is in
-                // flight.
+                // flight: it is cleared here and set again when the reply is handled.
                 if (mAdapter.getFooterView().isClickable()) {
+                    mAdapter.getFooterView().setClickable(false);
                     // 切换为加载中状态
                     ((XListViewFooter) v).setState(2);
                     //加载下一页
@@ -370,7 +371,7 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
 
     //判断是否有数据，针对列表是分组的项目
     protected void setHttpState(boolean httpState) {
-        // Only read right after a success resets it to true, so it must be set inside
+        // Read when the reply that handleHttpData parsed is handled, so it is set inside
         // handleHttpData.
         this.httpState = httpState;
     }
@@ -426,7 +427,7 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
                     // 65304、65305 为头部和底部的视图类型
                     return (mAdapter.getItemViewType(position) == 65304
                             || mAdapter.getItemViewType(position) == 65305)
-                            ? 2 :
+                            ? gridManager.getSpanCount() :
                             (mAdapter.getItemViewType(position) == 2) ?
                                     1 : gridManager.getSpanCount();
                 }

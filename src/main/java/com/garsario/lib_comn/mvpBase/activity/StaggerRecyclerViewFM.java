@@ -33,7 +33,8 @@ import org.json.JSONObject;
 /**
  * Paged list fragment: subclasses give the list layout, item layouts, request path and parsing.
  * pageInfo holds {first page, current page, page size}. Only isVisBottom needs a
- * StaggeredGridLayoutManager; the default manager is linear, so paging needs an override.
+ * StaggeredGridLayoutManager; the scroll listener asks AbsRecyclerViewFM.isVisBottom, which also
+ * reads the default linear manager.
  */
 public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -120,12 +121,9 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
     }
 
     public void handleHttpSuccessJson(List<T> listData, int page, int limit) {
-        if (mAdapter.getFooterView() != null) {
+        if (mAdapter.getFooterView() instanceof XListViewFooter) {
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         }
-        // This sets httpState to true right before the check, so the else branch below never runs
-        // and a setHttpState(false) from a subclass has no effect.
-        httpState = true;
         if (httpState) {
             if (listData != null && listData.size() > 0) {
                 // A first page with a full pageSize of rows sets up a load-more footer. A shorter
@@ -141,8 +139,8 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
                     if (listData.size() < limit) {
                         mAdapter.removeFooterView();
                     }
-                    // The rows are added to the list in place. This code sends no adapter notify
-                    // for them.
+                    // The rows are added to the adapter's list in place, which notifies the
+                    // adapter itself.
                     mAdapter.getDatas().addAll(listData);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -165,6 +163,8 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
             }
 
         }
+        // A setHttpState(false) from handleHttpData counts for this reply only.
+        httpState = true;
         if (mAdapter != null && mAdapter.getFooterView() != null) {
             // Re-enables the footer, which the click handler checks, so one page request is sent
             // at a time.
@@ -175,7 +175,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
 
     public void handleHttpFailJson() {
         handleHttpDataFailure();
-        if (mAdapter.getFooterView() != null) {
+        if (mAdapter.getFooterView() instanceof XListViewFooter) {
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         }
         mSwipeRefreshLayout.setRefreshing(false);
@@ -261,8 +261,9 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
             @Override
             public void onClick(View v) {
                 // Sets the loading state and moves to the next page. For example, {1,1,20} becomes
-                // page 2 with 20 rows.
+                // page 2 with 20 rows. The footer stays unclickable until the reply is handled.
                 if (mAdapter.getFooterView().isClickable()) {
+                    mAdapter.getFooterView().setClickable(false);
                     ((XListViewFooter) v).setState(2);
                     pageInfo[1] += 1;
                     loadNetworkData(pageInfo[1], pageInfo[2]);
@@ -279,7 +280,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
             super.onScrollStateChanged(recyclerView, newState);
             // Scrolling to the bottom while idle clicks the visible footer, so auto-load and
             // manual tap follow one path.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && isVisBottom(recyclerView)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && AbsRecyclerViewFM.isVisBottom(recyclerView)) {
                 if (mAdapter.getFooterView() != null && mAdapter.getFooterView().getVisibility() == View.VISIBLE) {
                     mAdapter.getFooterView().performClick();
                 }
@@ -401,7 +402,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
 
     /******************************************Grid 行*****************************************************************/
     protected void setSpanSize(RecyclerView recyclerView) {
-        // header/footer types span 2, view type 2 spans 1, any other type spans the full row
+        // header/footer types and any type other than 2 span the full row, view type 2 spans 1
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
@@ -410,7 +411,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
                 public int getSpanSize(int position) {
                     // The view type is looked up up to three times per call; 65304 and 65305 are
                     // treated as the header and footer types.
-                    return mAdapter.getItemViewType(position) == 65304 || mAdapter.getItemViewType(position) == 65305 ? 2 : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
+                    return mAdapter.getItemViewType(position) == 65304 || mAdapter.getItemViewType(position) == 65305 ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
                 }
             });
         }

@@ -15,6 +15,7 @@ import com.activeandroid.Model;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
+import com.garsario.lib_comn.mvpBase.activity.AbsRecyclerViewFM;
 import com.telnevan.frame.R;
 import com.telnevan.frame.comn.ItemDecoration.BaseItemDecoration;
 import com.telnevan.frame.comn.callback.HttpCallBack;
@@ -90,9 +91,10 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
         // Resets the current page to the start page before reloading, so a refresh always begins
         // again from the first page.
         pageInfo[1] = pageInfo[0];
-        loadData();
+        // The spinner is shown before loading, so a synchronous local load can stop it again.
         mSwipeRefreshLayout.setProgressViewOffset(false, 0, 100);
         mSwipeRefreshLayout.setRefreshing(true);
+        loadData();
     }
 
     public void loadData() {
@@ -185,12 +187,9 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
     }
 
     public void handleHttpSuccessJson(List<T> result, int page, int limit) {
-        if (mAdapter.getFooterView() != null) {
+        if (mAdapter.getFooterView() instanceof XListViewFooter) {
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         }
-        // Reset to true on every response, so the else branch of the following check is never
-        // reached and setHttpState has no effect here.
-        httpState = true;
         if (httpState) {
             if (result != null && result.size() > 0) {
                 // The whole rows matched by setDeleteSqlParams are deleted before the new page is
@@ -224,8 +223,7 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
                     if (result.size() < limit) {
                         mAdapter.removeFooterView();
                     }
-                    // Appends in place with no notify call here; the adapter is expected to redraw
-                    // elsewhere.
+                    // Appends in place to the adapter's list, which notifies the adapter itself.
                     mAdapter.getDatas().addAll(result);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -257,6 +255,8 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
                 pageInfo[1]--;
             }
         }
+        // A setHttpState(false) from handleHttpData counts for this reply only.
+        httpState = true;
         if (mAdapter != null && mAdapter.getFooterView() != null) {
             // Re-enables the footer, which the click handler uses as a guard against overlapping
             // page loads.
@@ -266,7 +266,7 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
 
     public void handleHttpFailJson() {
         handleHttpDataFailure();
-        if (mAdapter.getFooterView() != null) {
+        if (mAdapter.getFooterView() instanceof XListViewFooter) {
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         }
         mSwipeRefreshLayout.setRefreshing(false);
@@ -288,9 +288,10 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
         xListViewFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clickable acts as a busy flag: after a request completes the handlers set it
-                // true again.
+                // Clickable acts as a busy flag: it is cleared here and after a request completes
+                // the handlers set it true again.
                 if (mAdapter.getFooterView().isClickable()) {
+                    mAdapter.getFooterView().setClickable(false);
                     ((XListViewFooter) view).setState(2);
                     // Advances the page before the request; handleHttpFailJson steps it back if
                     // the request fails.
@@ -331,7 +332,8 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (isVisBottom(recyclerView)) {
+                // Asks AbsRecyclerViewFM, which also reads the default linear manager.
+                if (AbsRecyclerViewFM.isVisBottom(recyclerView)) {
                     if (mAdapter.getFooterView() != null && mAdapter.getFooterView().getVisibility() == View.VISIBLE) {
                         // Reaching the bottom simulates a footer tap, so scrolling and tapping
                         // share one load-more path.
@@ -558,11 +560,11 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Header and footer view types take two spans and type 2 items take one, so
-                    // this assumes a grid of two columns; other types fill the whole row.
+                    // Header and footer view types fill the whole row and type 2 items take one
+                    // span; other types fill the whole row too.
                     if (mAdapter.getItemViewType(position) == 65304 ||
                             mAdapter.getItemViewType(position) == 65305) {
-                        return 2;
+                        return gridManager.getSpanCount();
                     } else if (mAdapter.getItemViewType(position) == 2) {
                         return 1;
                     } else {

@@ -99,9 +99,10 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         // A refresh resets the current page to the initial page before loading, so the response is
         // handled as a first page and replaces the list.
         pageInfo[1] = pageInfo[0];
-        loadData();
+        // The spinner is shown before loading, so a synchronous local load can stop it again.
         mSwipeRefreshLayout.setProgressViewOffset(false, 0, 100);
         mSwipeRefreshLayout.setRefreshing(true);
+        loadData();
     }
 
     public void loadData() {
@@ -181,9 +182,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
      * @param list 列表数据
      */
     public void handleHttpSuccessJson(List<T> list, int page, int limit) {
-        if (mAdapter.getFooterView() != null)
+        if (mAdapter.getFooterView() instanceof XListViewFooter)
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
-        httpState = true;
         if (httpState) {
             if (list != null && list.size() > 0) {//返回数据Adapter不添加更新方法
                 // The delete runs before the saves, so stored rows hold only the latest non-empty
@@ -215,8 +215,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                     // scrolling to the bottom no longer triggers a load.
                     if (list.size() < limit)
                         mAdapter.removeFooterView();//移除底部加载Item
-                    // This appends to the adapter's list in place without calling a notify method.
-                    // Redrawing of the new rows depends on the adapter itself.
+                    // The adapter's list notifies the adapter itself when rows are added to it.
                     mAdapter.getDatas().addAll(list);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -247,6 +246,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
             if (pageInfo[0] != pageInfo[1])
                 pageInfo[1] -= 1;
         }
+        // A setHttpState(false) from handleHttpData counts for this reply only.
+        httpState = true;
         // The footer is made clickable again only after a response. Its click handler checks this
         // flag, so repeated clicks or scroll triggers while a request is pending do nothing.
         if (mAdapter != null && mAdapter.getFooterView() != null)
@@ -255,7 +256,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
 
     public void handleHttpFailJson() {
         handleHttpDataFailure();
-        if (mAdapter.getFooterView() != null)
+        if (mAdapter.getFooterView() instanceof XListViewFooter)
             ((XListViewFooter) mAdapter.getFooterView()).setState(0);
         mSwipeRefreshLayout.setRefreshing(false);
         // This is the same rollback as for rejected data. A failed later page is requested again
@@ -301,9 +302,10 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
 
             @Override
             public void onClick(View v) {
-                // This guard relies on the footer being clickable. Clicks fire only after the
-                // previous request has finished and restored clickability.
+                // The footer stays unclickable while its page request is pending, so repeated
+                // clicks or scroll triggers do nothing until the reply restores it.
                 if (mAdapter.getFooterView().isClickable()) {
+                    mAdapter.getFooterView().setClickable(false);
                     //加载中
                     ((XListViewFooter) v).setState(2);
                     // The page is incremented before the request. A failed or rejected response
@@ -514,8 +516,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
 
 
     /**
-     * The lookup is installed only for grid layouts. Item type 2 takes one span, the two header
-     * and footer types take 2, and any other type takes the full row.
+     * The lookup is installed only for grid layouts. Item type 2 takes one span, the header and
+     * footer types and any other type take the full row.
      */
     protected void setSpanSize(final RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -526,7 +528,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 public int getSpanSize(int position) {
                     //头部和底部类型
                     return (mAdapter.getItemViewType(position) == 65304
-                            || mAdapter.getItemViewType(position) == 65305) ? 2 : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
+                            || mAdapter.getItemViewType(position) == 65305) ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
                 }
             });
         }
