@@ -76,8 +76,8 @@ public class UserTools {
     }
 
     /**
-     * Clears memory, database and preferences before posting events, so listeners see the
-     * logged-out state.
+     * Clears memory (the cart count too), database and preferences before posting events, so
+     * listeners see the logged-out state.
      */
     public void setOutLogin() {
         mUser = null;
@@ -85,6 +85,7 @@ public class UserTools {
         BaseSP.getInstance().put("token", "");
         BaseSP.getInstance().put("isLogin", false);
         BaseSP.getInstance().put("cartCount", 0);
+        cartSize = 0;
 
         EventBusUtils.post(new EventMessage(1001));
 

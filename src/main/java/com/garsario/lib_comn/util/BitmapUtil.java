@@ -96,7 +96,8 @@ public class BitmapUtil {
 
 	/**
 	 * Writes a JPEG copy next to the source with "1" appended before a 3-letter extension, e.g.
-	 * /a/b/pic.jpg becomes /a/b/pic1.jpg; returns srcPath if writing fails.
+	 * /a/b/pic.jpg becomes /a/b/pic1.jpg, and put in front of any other name, e.g. /a/b/pic.jpeg
+	 * becomes /a/b/1pic.jpeg; returns srcPath if writing fails.
 	 */
 	public static String compressImage(String srcPath, Activity mContext) {
 		File file = new File(srcPath);
@@ -113,11 +114,11 @@ public class BitmapUtil {
 					// A file name shorter than 3 characters throws here, outside the try block.
 					String s = pathArray[i].substring(pathArray[i].length() - 3, pathArray[i].length());
 					if (s.equals("bmp") || s.equals("gif") || s.equals("jpg") || s.equals("png")) {
-						// Only these lowercase extensions get the suffix; any other name is reused
-						// as is, so the source file itself would be overwritten.
+						// Only these lowercase extensions get the suffix; any other name gets a "1" in
+						// front, so the source file itself is never overwritten.
 						newfilePath += "/" + pathArray[i].substring(0, pathArray[i].length() - 4) + "1." + pathArray[i].substring(pathArray[i].length() - 3, pathArray[i].length());
 					} else {
-						newfilePath += "/" + pathArray[i];
+						newfilePath += "/1" + pathArray[i];
 					}
 
 				} else {

@@ -1,6 +1,7 @@
 package com.garsario.lib_comn.util;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.activeandroid.query.Select;
 import com.telnevan.frame.BaseInitData;
@@ -141,7 +142,8 @@ public class HttpGet {
 
         @Override
         public void onResponse(final Call call, final Response response) throws IOException {
-            // Non-2xx responses are reported as plain failure with no body or code.
+            // Non-2xx responses are reported as plain failure with no body or code; their body is
+            // closed unread.
             if (response.isSuccessful()) {
                 // Response type 0 delivers text, 1 raw bytes; any other value delivers nothing and
                 // never closes the body.
@@ -170,6 +172,7 @@ public class HttpGet {
                             });
                 }
             } else {
+                response.close();
                 Flowable.just("")
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
@@ -204,11 +207,10 @@ public class HttpGet {
         if (paramsJson != null && paramsJson.length() > 0) {
             stringBuffer.append("?");
             Iterator iterator = paramsJson.keys();
-            // Values are appended without URL encoding, so "&", "=" or spaces in a value change
-            // the query.
+            // Values are URL encoded, so "&", "=" or spaces in a value stay part of it.
             for (int i = 0; i < paramsJson.length(); i++) {
                 String key = iterator.next().toString();
-                stringBuffer.append(key + "=" + paramsJson.optString(key));
+                stringBuffer.append(key + "=" + Uri.encode(paramsJson.optString(key)));
                 if (i != paramsJson.length() - 1) {
                     stringBuffer.append("&");
                 }
@@ -239,7 +241,7 @@ public class HttpGet {
     }
 
     /**
-     * Each element is sent unchanged; requestJson and systemParams are built but never added to
+     * Each element is sent signed with num and its key; systemParams is built but never added to
      * the body.
      */
     public RequestBody createRequestArrayBody(String port, JSONArray params, HttpCallBack httpCallBack) {
@@ -267,7 +269,7 @@ public class HttpGet {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            handlerParams.put(paramsJson);
+            handlerParams.put(requestJson);
         }
         RequestBody requestBody = RequestBody.create(JSON, handlerParams.toString());
         return requestBody;
@@ -276,8 +278,8 @@ public class HttpGet {
 
     public void cacheArrayInterceptor(String port, JSONArray params, HttpCallBack httpCallBack) {
         if (httpCallBack.getCache() && !Util.isEmpty(port)) {
-            // Throws when params is empty or its first element is not an object.
-            if (params != null && 1 != params.optJSONObject(0).optInt("page")) {
+            // An empty array, or a first element that is not an object, counts as page 1.
+            if (params != null && params.optJSONObject(0) != null && 1 != params.optJSONObject(0).optInt("page")) {
                 httpCallBack.setPage(params.optJSONObject(0).optInt("page"));
             } else {
                 httpCallBack.setPage(1);
