@@ -1,5 +1,6 @@
 package com.garsario.module_user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class UserShareTest extends UserTestBase {
@@ -130,5 +132,31 @@ public class UserShareTest extends UserTestBase {
         assertTrue(url, url.startsWith(server.baseUrl() + "upload/") && !url.contains(","));
         assertNotNull(server.call(null, url.substring(server.baseUrl().length()), null));
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPickedPhotoWithAFourLetterExtensionIsUploadedAsACopyAndKept() throws IOException {
+        login(PHONE);
+        openMine();
+        UserSettingsUI set = start(UserSettingsUI.class, tapOpens(mine, R.id.user_set, UserSettingsUI.class.getName()));
+        UserFeedBackUI ui = start(UserFeedBackUI.class, tapOpens(set, R.id.user_set_view_feedback, UserFeedBackUI.class.getName()));
+        ((EditText) ui.findViewById(R.id.feedback)).setText("辣条太辣了，希望出一款微辣的口味");
+        ((EditText) ui.findViewById(R.id.account)).setText(PHONE);
+        RecyclerView grid = ui.findViewById(R.id.image_upload_recyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 300);
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(ui).getNextStartedActivityForResult();
+        File photo = new File(ui.getCacheDir(), "photo.jpeg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] original = Files.readAllBytes(photo.toPath());
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(photo));
+        shadowOf(ui).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
+        ui.findViewById(R.id.submit).performClick();
+        waitUntil(() -> !server.feedbacks().isEmpty());
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
     }
 }

@@ -48,6 +48,8 @@ public class MallIndexRFMTest extends AppTestBase {
         assertEquals("全部", tabs.getTabAt(0).getText());
 
         home.getAdapter().getFooterView().performClick();
+        home.getAdapter().getFooterView().performClick();   // again while page 2 loads: no page 3
+        assertEquals(2, home.getPageInfo()[1]);
         waitUntil(() -> home.getAdapter().getDatas().size() == 30);
         assertNull(home.getAdapter().getFooterView());   // 10 of 20: the last page
         home.onRefresh();

@@ -42,6 +42,8 @@ public class MallMyOrderTest extends OrderTestBase {
         MallMyOrderFM fm = tab(openOrders(com.garsario.module_user.R.id.user_main_order_all), 0);
         waitUntil(() -> rows(fm) == 20 && fm.getAdapter().getFooterView() != null);
         fm.getAdapter().getFooterView().performClick();
+        fm.getAdapter().getFooterView().performClick();   // again while page 2 loads: no page 3
+        assertEquals(2, fm.getPageInfo()[1]);
         waitUntil(() -> rows(fm) == 21);
     }
 
