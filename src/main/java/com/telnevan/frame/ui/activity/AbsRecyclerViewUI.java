@@ -181,7 +181,9 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
         mFooterView.setState(0);
         mFooterView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mFooterView.setOnClickListener(v -> {
+            // The footer stays unclickable until its page's reply, so a second tap asks for no page.
             if (v.isClickable()) {
+                v.setClickable(false);
                 //加载中
                 ((XListViewFooter) v).setState(2);
                 // The page moves on before the request; a failure moves it back.
