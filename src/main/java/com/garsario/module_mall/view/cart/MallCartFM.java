@@ -394,13 +394,20 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                 }
                 for (SelectShopBean select:delectList) {
                         shopBeanMap.remove(select.cartId); //删除商品
-                        boolean isType=false;
-                        for (SelectShopBean shop:shopBeanMap.values()) {
-                                if(shop.scid.equals(select.scid)) isType=true;
-                        }
-                        if(!isType) storeBeanMap.remove(select.scid) ;//删除商铺
+                        removeStoreWithoutChoice(select.scid);
                 }
                 updBuyInfo();
+        }
+
+        /**
+         * Drops the store's entry once none of its products is chosen; while one still is,
+         * checkout reads the entry.
+         */
+        private void removeStoreWithoutChoice(String scid){
+                for (SelectShopBean shop:shopBeanMap.values()) {
+                        if(shop.scid.equals(scid)) return;
+                }
+                storeBeanMap.remove(scid) ;//删除商铺
         }
 
 
@@ -524,14 +531,9 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                                 // whole quantity, not by 1.
                                                                 UserTools.getInstance().deleteCartSize((int)model.getGoodsNumber());//刷新购物车
                                                                 // The store's selection entry is dropped with its
-                                                                // last selected product; while other products of
-                                                                // that store stay selected, checkout still reads it.
+                                                                // last selected product.
                                                                 shopBeanMap.remove(model.getGoodsCartId());
-                                                                boolean isType=false;
-                                                                for (SelectShopBean shop:shopBeanMap.values()) {
-                                                                        if(shop.scid.equals(model.getStoreSCID())) isType=true;
-                                                                }
-                                                                if(!isType) storeBeanMap.remove(model.getStoreSCID());
+                                                                removeStoreWithoutChoice(model.getStoreSCID());
                                                                 // Reloading goes through handleHttpData, which
                                                                 // clears both maps again on success.
                                                                 onRefresh();
