@@ -112,10 +112,11 @@ public class UserShareTest extends UserTestBase {
         grid.getChildAt(0).performClick();   // the add cell opens the picker
         ShadowActivity.IntentForResult pick = shadowOf(ui).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File shot = new File(ui.getCacheDir(), "shot.png");
+        File shot = new File(ui.getCacheDir(), "shot.jpeg");   // a four-letter extension: a copy is uploaded, the pick kept
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        byte[] original = Files.readAllBytes(shot.toPath());
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(shot));
         shadowOf(ui).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
@@ -132,31 +133,6 @@ public class UserShareTest extends UserTestBase {
         assertTrue(url, url.startsWith(server.baseUrl() + "upload/") && !url.contains(","));
         assertNotNull(server.call(null, url.substring(server.baseUrl().length()), null));
         assertEquals(1, grid.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void aPickedPhotoWithAFourLetterExtensionIsUploadedAsACopyAndKept() throws IOException {
-        login(PHONE);
-        openMine();
-        UserSettingsUI set = start(UserSettingsUI.class, tapOpens(mine, R.id.user_set, UserSettingsUI.class.getName()));
-        UserFeedBackUI ui = start(UserFeedBackUI.class, tapOpens(set, R.id.user_set_view_feedback, UserFeedBackUI.class.getName()));
-        ((EditText) ui.findViewById(R.id.feedback)).setText("辣条太辣了，希望出一款微辣的口味");
-        ((EditText) ui.findViewById(R.id.account)).setText(PHONE);
-        RecyclerView grid = ui.findViewById(R.id.image_upload_recyclerView);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 300);
-        grid.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(ui).getNextStartedActivityForResult();
-        File photo = new File(ui.getCacheDir(), "photo.jpeg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        byte[] original = Files.readAllBytes(photo.toPath());
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(photo));
-        shadowOf(ui).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
-        ui.findViewById(R.id.submit).performClick();
-        waitUntil(() -> !server.feedbacks().isEmpty());
-        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(original, Files.readAllBytes(shot.toPath()));
     }
 }
