@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.util.HttpGet;
@@ -103,12 +104,12 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage eventMessage) {
-        // Code 1203 carries the cart count as an Integer payload. Code 1000 reloads the whole
+        // A cart refresh carries the cart count as an Integer payload. A login reloads the whole
         // page from page 1.
-        if (eventMessage.getCode() == 1203) {//购物车数量刷新
+        if (eventMessage.getCode() == EventCode.ACTION_REFRESHCRAT) {//购物车数量刷新
             // The cast assumes the payload is an Integer, and unboxing throws if it is null.
             refreshCarCount((Integer) eventMessage.getData());
-        } else if (eventMessage.getCode() == 1000) {//刷新数据
+        } else if (eventMessage.getCode() == EventCode.USER_LOGIN) {//刷新数据
             pageInfo[1] = 1;
             loadNetWorkData();
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.util.HttpGet;
 import com.garsario.module_mall.R;
@@ -98,8 +99,8 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
         });
 
         getClassify();
-        // Registration happens after the first request starts and is undone in onDestroy. Event
-        // code 1000 triggers a reload.
+        // Registration happens after the first request starts and is undone in onDestroy. A
+        // login event triggers a reload.
         EventBusUtils.register(this);
     }
 
@@ -110,7 +111,7 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage baseEvent) {
         switch (baseEvent.getCode()){
-            case 1000://重新获取分类
+            case EventCode.USER_LOGIN://重新获取分类
                 // showData appends tabs and fragments, so the old set is cleared first.
                 clearData();
                 getClassify();
