@@ -292,7 +292,7 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
                 // the handlers set it true again.
                 if (mAdapter.getFooterView().isClickable()) {
                     mAdapter.getFooterView().setClickable(false);
-                    ((XListViewFooter) view).setState(2);
+                    ((XListViewFooter) view).setState(XListViewFooter.STATE_LOADING);
                     // Advances the page before the request; handleHttpFailJson steps it back if
                     // the request fails.
                     pageInfo[1]++;
@@ -562,8 +562,8 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
                 public int getSpanSize(int position) {
                     // Header and footer view types fill the whole row and type 2 items take one
                     // span; other types fill the whole row too.
-                    if (mAdapter.getItemViewType(position) == 65304 ||
-                            mAdapter.getItemViewType(position) == 65305) {
+                    if (mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER ||
+                            mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_FOOTER) {
                         return gridManager.getSpanCount();
                     } else if (mAdapter.getItemViewType(position) == 2) {
                         return 1;

@@ -50,8 +50,8 @@ public class MallHotAndNewUI extends BaseUI {
         type = getIntent().getStringExtra("type");
         recyclerView = this.findViewById(R.id.recyclerView);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        // 0 is GAP_HANDLING_NONE. Span gaps are corrected by the scroll listener below instead.
-        layoutManager.setGapStrategy(0);
+        // Span gaps are corrected by the scroll listener below instead.
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new MallItemNormalDecoration(MallHotAndNewUI.this, 10, 2));
         detailBeans = new ArrayList<>();

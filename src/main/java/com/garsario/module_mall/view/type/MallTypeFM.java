@@ -1,6 +1,7 @@
 package com.garsario.module_mall.view.type;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
     @Override
     protected void onCreateBase() {
         setContentView(R.layout.mall_ui_type1);
-        ((LinearLayout) findViewById(R.id.viewTitle)).addView(StatusBarUtil.createStatusBarView(getActivity(), 0), 0);
+        ((LinearLayout) findViewById(R.id.viewTitle)).addView(StatusBarUtil.createStatusBarView(getActivity(), Color.TRANSPARENT), 0);
 
         findViewById(R.id.titleText).setOnClickListener(this);
         findViewById(R.id.title_right).setOnClickListener(this);
