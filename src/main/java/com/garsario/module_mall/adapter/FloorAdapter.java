@@ -197,10 +197,10 @@ public class FloorAdapter extends BaseRecyclerAdapter<FloorBean1> {
             itemHeight = (int) ((AndroidUtil.getWindowWith() - Util.dip2px(mActivity, 20)) / 4.8f);
         }
         //viewpager的图标适配
-        ((DecoratorViewPager) holder.getView(R.id.viewPager)).setBackgroundResource(R.drawable.mall_bg_index_item_body_item);
-        ViewGroup.LayoutParams layoutParams = ((DecoratorViewPager) holder.getView(R.id.viewPager)).getLayoutParams();
+        holder.getView(R.id.viewPager).setBackgroundResource(R.drawable.mall_bg_index_item_body_item);
+        ViewGroup.LayoutParams layoutParams = holder.getView(R.id.viewPager).getLayoutParams();
         layoutParams.height = itemHeight;
-        ((DecoratorViewPager) holder.getView(R.id.viewPager)).setLayoutParams(layoutParams);
+        holder.getView(R.id.viewPager).setLayoutParams(layoutParams);
 
         holder.getView(R.id.viewPager).setVisibility(View.VISIBLE);
 

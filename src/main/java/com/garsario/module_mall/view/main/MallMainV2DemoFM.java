@@ -110,7 +110,7 @@ public class MallMainV2DemoFM extends RxFragment {
     public <T extends View> T findViewById(int id) {
         // Works only after onCreateView has set view. Before that it throws a
         // NullPointerException.
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public static MallMainV2DemoFM newInstance(int id) {

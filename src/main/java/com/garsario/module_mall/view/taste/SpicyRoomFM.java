@@ -35,7 +35,7 @@ public class SpicyRoomFM extends AbsRecyclerViewFM<ClassifyDetails> {
     int imageWidth;
 
     @Override
-    protected void bindView(android.view.View view) {
+    protected void bindView(View view) {
         super.bindView(view);
         // Each column gets half of the screen width minus 30dp of spacing; e.g. 1080px wide at
         // density 3 gives (1080 - 90) / 2 = 495px.
@@ -127,7 +127,7 @@ public class SpicyRoomFM extends AbsRecyclerViewFM<ClassifyDetails> {
                     if (getPageInfo()[0] == getPageInfo()[1]) {
                         ClassifyDetails itemHead = list.get(0);
                         ((SimpleDraweeView) mAdapter.getHeaderView().findViewById(R.id.image)).setImageURI(list.get(0).getPic());
-                        ((SimpleDraweeView) mAdapter.getHeaderView().findViewById(R.id.image)).setOnClickListener(new View.OnClickListener() {
+                        mAdapter.getHeaderView().findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ARouter.getInstance().build("/mall/Goodsdetails")
@@ -151,9 +151,9 @@ public class SpicyRoomFM extends AbsRecyclerViewFM<ClassifyDetails> {
         // Position 1 gets the hint label; with a header view in the adapter this is taken to be
         // the first grid item.
         if (position == 1) {
-            holder.getView(R.id.item_hint).setVisibility(android.view.View.VISIBLE);
+            holder.getView(R.id.item_hint).setVisibility(View.VISIBLE);
         } else {
-            holder.getView(R.id.item_hint).setVisibility(android.view.View.GONE);
+            holder.getView(R.id.item_hint).setVisibility(View.GONE);
         }
         holder.setText(R.id.title, bean.getName());
         // Both the normal and the member price fields show getPrice.

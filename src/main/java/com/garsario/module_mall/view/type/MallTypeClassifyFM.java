@@ -311,7 +311,7 @@ public class MallTypeClassifyFM extends BaseFM {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             TextView title = (TextView) view.findViewById(R.id.content);
-            View select = (View) view.findViewById(R.id.select);
+            View select = view.findViewById(R.id.select);
             // convertView is reused, so both branches must set the background, text color and
             // marker; otherwise a recycled row keeps the selected style.
             if (position == index) {
