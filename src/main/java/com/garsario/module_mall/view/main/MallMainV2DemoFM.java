@@ -45,7 +45,7 @@ public class MallMainV2DemoFM extends RxFragment {
     /**
      * -1 means no id was given, and the empty state is shown.
      */
-    private int id_2 = -1;
+    private int categoryId = -1;
 
     /**
      * Despite the class, this factory returns a MallTypeClassifyFM. A null info just leaves "info"
@@ -123,10 +123,10 @@ public class MallMainV2DemoFM extends RxFragment {
 
     private void loadData() {
         if (getArguments() != null) {
-            id_2 = getArguments().getInt("id", -1);
+            categoryId = getArguments().getInt("id", -1);
         }
 
-        if (id_2 != -1) {
+        if (categoryId != -1) {
             showContent();
             // The first load always uses pageInfo[1], which starts at 1, so the adapter list is
             // replaced rather than appended to.
@@ -149,7 +149,7 @@ public class MallMainV2DemoFM extends RxFragment {
             jsonObject.put("pageSize", pageSize);
             // Id 0, the "全部" tab, sends an empty string so the server does not filter by category.
             // Any other id is sent as a number.
-            jsonObject.put("categoryId", id_2 == 0 ? "" : id_2);
+            jsonObject.put("categoryId", categoryId == 0 ? "" : categoryId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class MallTypeClassListUI extends BaseUI {
      * after a non-empty page arrives.
      */
     private int[] pageInfo = new int[]{1, 1, 20};
-    private String id_2;
+    private String categoryId;
     @Override
     protected void onCreateBase() {
         setContentView(R.layout.mall_fm_classify_type_details);
@@ -74,7 +74,7 @@ public class MallTypeClassListUI extends BaseUI {
     }
     private void loadData() {
         // A missing intent or an empty id shows the empty background and sends no request.
-        if (getIntent() == null || TextUtils.isEmpty(id_2 = getIntent().getStringExtra("id"))) {
+        if (getIntent() == null || TextUtils.isEmpty(categoryId = getIntent().getStringExtra("id"))) {
             showEmpty();
             return;
         }
@@ -92,7 +92,7 @@ public class MallTypeClassListUI extends BaseUI {
         try {
             data.put("pageNum", pageNum);
             data.put("pageSize", pageSize);
-            data.put("categoryId", id_2);
+            data.put("categoryId", categoryId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class MallTypeClassifyDetailsFM extends BaseFM {
     RecyclerView recyclerView;
 
     private int[] pageInfo = new int[]{1, 1, 20};
-    private int id_2 = -1;
+    private int categoryId = -1;
 
 
     /**
@@ -75,7 +75,7 @@ public class MallTypeClassifyDetailsFM extends BaseFM {
 
     private void loadData() {
         // A missing argument, or an id of -1, shows the empty background and sends no request.
-        if (getArguments() == null || (id_2 = getArguments().getInt("id", -1)) == -1) {
+        if (getArguments() == null || (categoryId = getArguments().getInt("id", -1)) == -1) {
             showEmpty();
             return;
         }
@@ -88,7 +88,7 @@ public class MallTypeClassifyDetailsFM extends BaseFM {
         try {
             data.put("pageNum", pageNum);
             data.put("pageSize", pageSize);
-            data.put("categoryId", id_2);
+            data.put("categoryId", categoryId);
 
         } catch (JSONException e) {
             e.printStackTrace();
