@@ -316,9 +316,9 @@ public class MallMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
                             }
                         }
                         //2、判断新品是否存在
-                        JSONArray userandhotlist = object1.optJSONArray("newProductList");
-                        if (userandhotlist != null && userandhotlist.length() > 0) {
-                            List<NewProduct> list = getNewProduct(userandhotlist);
+                        JSONArray newlist = object1.optJSONArray("newProductList");
+                        if (newlist != null && newlist.length() > 0) {
+                            List<NewProduct> list = getNewProduct(newlist);
                             if (list.size() > 0) {
                                 FloorBean1 floorBean1 = new FloorBean1();
                                 floorBean1.setItemType("body");

@@ -221,7 +221,7 @@ public class MallMainFMV2 extends BaseFM {
                 if (response.optInt("code") == 200 && getActivity() != null) {
                     if (data != null && data.length() > 0) {
                         Gson gson = new Gson();
-                        List<CateListBean> studentList = gson.fromJson(data.toString(), new TypeToken<List<CateListBean>>() {
+                        List<CateListBean> cateList = gson.fromJson(data.toString(), new TypeToken<List<CateListBean>>() {
                         }.getType());
 
                         // A synthetic "全部" tab with id 0 always comes first. MallMainV2DemoFM
@@ -232,8 +232,8 @@ public class MallMainFMV2 extends BaseFM {
 
                         List<CateListBean> cateListBeanList = new ArrayList<>();
                         cateListBeanList.add(cateListBean);
-                        for (int i = 0; i < studentList.size(); i++) {
-                            cateListBeanList.add(studentList.get(i));
+                        for (int i = 0; i < cateList.size(); i++) {
+                            cateListBeanList.add(cateList.get(i));
                         }
                         setTabLayout(cateListBeanList);
                     }
@@ -394,12 +394,12 @@ public class MallMainFMV2 extends BaseFM {
                 if (response.optInt("code") == 200 && data != null) {
 
                     Gson gson = new Gson();
-                    List<ClassifyDetails> comments = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
+                    List<ClassifyDetails> products = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
                     }.getType());
 
-                    if (comments != null && comments.size() > 0) {
+                    if (products != null && products.size() > 0) {
 
-                        for (int i = 0; i < comments.size(); i++) {
+                        for (int i = 0; i < products.size(); i++) {
                             JSONObject jsonObject1 = data.optJSONObject(i);
 
                             try {
@@ -408,18 +408,18 @@ public class MallMainFMV2 extends BaseFM {
                                 // such as Long or a string, becomes 0.0. If the key is missing,
                                 // get throws JSONException and the field keeps whatever Gson set.
                                 if (jsonObject1.get("originalPrice") instanceof Double) {
-                                    comments.get(i).setOriginalPrice(jsonObject1.optDouble("originalPrice"));
+                                    products.get(i).setOriginalPrice(jsonObject1.optDouble("originalPrice"));
                                 } else if (jsonObject1.get("originalPrice") instanceof Integer) {
-                                    comments.get(i).setOriginalPrice(jsonObject1.optInt("originalPrice"));
+                                    products.get(i).setOriginalPrice(jsonObject1.optInt("originalPrice"));
                                 } else {
-                                    comments.get(i).setOriginalPrice(0.0);
+                                    products.get(i).setOriginalPrice(0.0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        detailAdapter = new MallV2Adapter(getContext(), comments);
+                        detailAdapter = new MallV2Adapter(getContext(), products);
                         recyclerView.setAdapter(detailAdapter);
 
                     }

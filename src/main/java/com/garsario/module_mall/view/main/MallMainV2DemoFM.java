@@ -163,21 +163,21 @@ public class MallMainV2DemoFM extends RxFragment {
                 if (response.optInt("code") == 200 && data != null) {
 
                     Gson gson = new Gson();
-                    List<ClassifyDetails> comments = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
+                    List<ClassifyDetails> products = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
                     }.getType());
 
-                    if (comments != null && comments.size() > 0) {
+                    if (products != null && products.size() > 0) {
 
-                        for (int i = 0; i < comments.size(); i++) {
+                        for (int i = 0; i < products.size(); i++) {
                             JSONObject jsonObject1 = data.optJSONObject(i);
 
                             try {
                                 if (jsonObject1.get("originalPrice") instanceof Double) {
-                                    comments.get(i).setOriginalPrice(jsonObject1.optDouble("originalPrice"));
+                                    products.get(i).setOriginalPrice(jsonObject1.optDouble("originalPrice"));
                                 } else if (jsonObject1.get("originalPrice") instanceof Integer) {
-                                    comments.get(i).setOriginalPrice(jsonObject1.optInt("originalPrice"));
+                                    products.get(i).setOriginalPrice(jsonObject1.optInt("originalPrice"));
                                 } else {
-                                    comments.get(i).setOriginalPrice(0.0);
+                                    products.get(i).setOriginalPrice(0.0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -187,11 +187,11 @@ public class MallMainV2DemoFM extends RxFragment {
                         // Page 1 replaces the shown list. Later pages are appended to the
                         // adapter's own list. An empty page changes nothing, pageInfo[1] included.
                         if (page == 1) {
-                            detailAdapter.setDatas(comments);
-                            detailBeans = comments;
+                            detailAdapter.setDatas(products);
+                            detailBeans = products;
 
                         } else {
-                            detailAdapter.getDatas().addAll(comments);
+                            detailAdapter.getDatas().addAll(products);
                             detailAdapter.notifyDataSetChanged();
                         }
                         recyclerView.setAdapter(detailAdapter);
