@@ -36,7 +36,7 @@ public class ShopSearchAdapter extends BaseRecyclerAdapter<MallSearchUI.ShopSear
     public void bindData(RecyclerViewHolder holder, int position, MallSearchUI.ShopSearchDetail item) {
         holder.setText(R.id.title, item.getName());
         holder.setText(R.id.number, "¥" + item.getPrice());
-        // Uses the BaseImage from lib_comn, not the one in hzh.frame.
+        // Uses the BaseImage from lib_comn, not the one in telnevan.frame.
         BaseImage.setImg((SimpleDraweeView) holder.getView(R.id.icon), item.getPicture());
 
         holder.setOnItemClickListener(view -> ARouter.getInstance().build("/mall/Goodsdetails")
