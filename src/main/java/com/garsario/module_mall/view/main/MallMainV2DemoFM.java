@@ -45,7 +45,7 @@ public class MallMainV2DemoFM extends RxFragment {
     /**
      * -1 means no id was given, and the empty state is shown.
      */
-    private int id_2 = -1;
+    private int categoryId = -1;
 
     /**
      * Despite the class, this factory returns a MallTypeClassifyFM. A null info just leaves "info"
@@ -110,7 +110,7 @@ public class MallMainV2DemoFM extends RxFragment {
     public <T extends View> T findViewById(int id) {
         // Works only after onCreateView has set view. Before that it throws a
         // NullPointerException.
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public static MallMainV2DemoFM newInstance(int id) {
@@ -123,10 +123,10 @@ public class MallMainV2DemoFM extends RxFragment {
 
     private void loadData() {
         if (getArguments() != null) {
-            id_2 = getArguments().getInt("id", -1);
+            categoryId = getArguments().getInt("id", -1);
         }
 
-        if (id_2 != -1) {
+        if (categoryId != -1) {
             showContent();
             // The first load always uses pageInfo[1], which starts at 1, so the adapter list is
             // replaced rather than appended to.
@@ -149,7 +149,7 @@ public class MallMainV2DemoFM extends RxFragment {
             jsonObject.put("pageSize", pageSize);
             // Id 0, the "全部" tab, sends an empty string so the server does not filter by category.
             // Any other id is sent as a number.
-            jsonObject.put("categoryId", id_2 == 0 ? "" : id_2);
+            jsonObject.put("categoryId", categoryId == 0 ? "" : categoryId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -163,21 +163,21 @@ public class MallMainV2DemoFM extends RxFragment {
                 if (response.optInt("code") == 200 && data != null) {
 
                     Gson gson = new Gson();
-                    List<ClassifyDetails> comments = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
+                    List<ClassifyDetails> products = gson.fromJson(data.toString(), new TypeToken<List<ClassifyDetails>>() {
                     }.getType());
 
-                    if (comments != null && comments.size() > 0) {
+                    if (products != null && products.size() > 0) {
 
-                        for (int i = 0; i < comments.size(); i++) {
+                        for (int i = 0; i < products.size(); i++) {
                             JSONObject jsonObject1 = data.optJSONObject(i);
 
                             try {
                                 if (jsonObject1.get("originalPrice") instanceof Double) {
-                                    comments.get(i).setOriginalPrice(jsonObject1.optDouble("originalPrice"));
+                                    products.get(i).setOriginalPrice(jsonObject1.optDouble("originalPrice"));
                                 } else if (jsonObject1.get("originalPrice") instanceof Integer) {
-                                    comments.get(i).setOriginalPrice(jsonObject1.optInt("originalPrice"));
+                                    products.get(i).setOriginalPrice(jsonObject1.optInt("originalPrice"));
                                 } else {
-                                    comments.get(i).setOriginalPrice(0.0);
+                                    products.get(i).setOriginalPrice(0.0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -187,11 +187,11 @@ public class MallMainV2DemoFM extends RxFragment {
                         // Page 1 replaces the shown list. Later pages are appended to the
                         // adapter's own list. An empty page changes nothing, pageInfo[1] included.
                         if (page == 1) {
-                            detailAdapter.setDatas(comments);
-                            detailBeans = comments;
+                            detailAdapter.setDatas(products);
+                            detailBeans = products;
 
                         } else {
-                            detailAdapter.getDatas().addAll(comments);
+                            detailAdapter.getDatas().addAll(products);
                             detailAdapter.notifyDataSetChanged();
                         }
                         recyclerView.setAdapter(detailAdapter);

@@ -1,6 +1,7 @@
 package com.garsario.module_mall.view.type;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.util.HttpGet;
 import com.garsario.module_mall.R;
@@ -53,7 +55,7 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
     @Override
     protected void onCreateBase() {
         setContentView(R.layout.mall_ui_type1);
-        ((LinearLayout) findViewById(R.id.viewTitle)).addView(StatusBarUtil.createStatusBarView(getActivity(), 0), 0);
+        ((LinearLayout) findViewById(R.id.viewTitle)).addView(StatusBarUtil.createStatusBarView(getActivity(), Color.TRANSPARENT), 0);
 
         findViewById(R.id.titleText).setOnClickListener(this);
         findViewById(R.id.title_right).setOnClickListener(this);
@@ -98,8 +100,8 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
         });
 
         getClassify();
-        // Registration happens after the first request starts and is undone in onDestroy. Event
-        // code 1000 triggers a reload.
+        // Registration happens after the first request starts and is undone in onDestroy. A
+        // login event triggers a reload.
         EventBusUtils.register(this);
     }
 
@@ -110,7 +112,7 @@ public class MallTypeFM extends BaseFM implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage baseEvent) {
         switch (baseEvent.getCode()){
-            case 1000://重新获取分类
+            case EventCode.USER_LOGIN://重新获取分类
                 // showData appends tabs and fragments, so the old set is cleared first.
                 clearData();
                 getClassify();
