@@ -98,7 +98,7 @@ public class HttpGet {
         OkHttpClient mOkHttpClient = BaseHttp.getInstance().getConfig().getClient();
         Request request = builder.build();
         // Asynchronous; results arrive through OkhttpCallback.
-        mOkHttpClient.newCall(request).enqueue((Callback) new OkhttpCallback((HttpCallBack) httpCallBack));
+        mOkHttpClient.newCall(request).enqueue(new OkhttpCallback(httpCallBack));
     }
 
     private void post(final String url, final RequestBody body, final HttpCallBack httpCallBack) {
@@ -112,7 +112,7 @@ public class HttpGet {
                 .url(url);
         OkHttpClient mOkHttpClient = BaseHttp.getInstance().getConfig().getClient();
         Request request = builder.build();
-        mOkHttpClient.newCall(request).enqueue((Callback) new OkhttpCallback((HttpCallBack) httpCallBack));
+        mOkHttpClient.newCall(request).enqueue(new OkhttpCallback(httpCallBack));
     }
 
     //用于判断post使用的MediaType 中的String字段
