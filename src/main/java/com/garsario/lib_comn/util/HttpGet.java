@@ -271,8 +271,7 @@ public class HttpGet {
             }
             handlerParams.put(requestJson);
         }
-        RequestBody requestBody = RequestBody.create(JSON, handlerParams.toString());
-        return requestBody;
+        return RequestBody.create(JSON, handlerParams.toString());
     }
 
 
