@@ -7,6 +7,7 @@ import com.activeandroid.query.Select;
 import com.garsario.lib_comn.ComnConfig;
 import com.garsario.lib_comn.R;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.util.HttpGet;
@@ -87,7 +88,7 @@ public class UserTools {
         BaseSP.getInstance().put("cartCount", 0);
         cartSize = 0;
 
-        EventBusUtils.post(new EventMessage(1001));
+        EventBusUtils.post(new EventMessage(EventCode.USER_OUT));
 
         RxBus.getInstance().post(new MsgEvent<Boolean>(ComnConstants.USER_LOGIN_OR_LOGOUT, false));
     }
@@ -122,7 +123,7 @@ public class UserTools {
         BaseSP.getInstance().put("isLogin", true);
         BaseSP.getInstance().put("token", mUser.getToken());
 
-        EventBusUtils.post(new EventMessage(1000));
+        EventBusUtils.post(new EventMessage(EventCode.USER_LOGIN));
 
         RxBus.getInstance().post(new MsgEvent<Boolean>(ComnConstants.USER_LOGIN_OR_LOGOUT, true));
 
@@ -170,7 +171,7 @@ public class UserTools {
                             // Reached only for code 200; any other code keeps the old value.
                             cartSize = cart;
                             BaseSP.getInstance().put("cartCount", cart);
-                            EventBusUtils.post(new EventMessage(1203, cart));
+                            EventBusUtils.post(new EventMessage(EventCode.ACTION_REFRESHCRAT, cart));
                         }
                     }
                 });
@@ -185,7 +186,7 @@ public class UserTools {
         // Starting from -1 when nothing is loaded, adding 1 gives 0.
         cartSize += s;
         BaseSP.getInstance().put("cartCount", cartSize);
-        EventBusUtils.post(new EventMessage(1203, cartSize));
+        EventBusUtils.post(new EventMessage(EventCode.ACTION_REFRESHCRAT, cartSize));
         return cartSize;
     }
 
@@ -195,7 +196,7 @@ public class UserTools {
     public void deleteCartSize(int s){
         cartSize-= s;
         BaseSP.getInstance().put("cartCount", cartSize);
-        EventBusUtils.post(new EventMessage(1203, cartSize));
+        EventBusUtils.post(new EventMessage(EventCode.ACTION_REFRESHCRAT, cartSize));
     }
 
     /**
