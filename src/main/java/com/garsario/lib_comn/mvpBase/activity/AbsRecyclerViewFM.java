@@ -259,7 +259,7 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
                 if (mAdapter.getFooterView().isClickable()) {
                     mAdapter.getFooterView().setClickable(false);
                     // 切换为加载中状态
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     //加载下一页
                     pageInfo[1]++;
                     loadNetworkData(pageInfo[1], pageInfo[2]);
@@ -425,8 +425,8 @@ public abstract class AbsRecyclerViewFM<T> extends BaseFM implements SwipeRefres
                 @Override
                 public int getSpanSize(int position) {
                     // 65304、65305 为头部和底部的视图类型
-                    return (mAdapter.getItemViewType(position) == 65304
-                            || mAdapter.getItemViewType(position) == 65305)
+                    return (mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER
+                            || mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_FOOTER)
                             ? gridManager.getSpanCount() :
                             (mAdapter.getItemViewType(position) == 2) ?
                                     1 : gridManager.getSpanCount();

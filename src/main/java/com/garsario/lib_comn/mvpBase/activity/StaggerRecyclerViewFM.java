@@ -264,7 +264,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
                 // page 2 with 20 rows. The footer stays unclickable until the reply is handled.
                 if (mAdapter.getFooterView().isClickable()) {
                     mAdapter.getFooterView().setClickable(false);
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     pageInfo[1] += 1;
                     loadNetworkData(pageInfo[1], pageInfo[2]);
                 }
@@ -409,9 +409,8 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The view type is looked up up to three times per call; 65304 and 65305 are
-                    // treated as the header and footer types.
-                    return mAdapter.getItemViewType(position) == 65304 || mAdapter.getItemViewType(position) == 65305 ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
+                    // The view type is looked up up to three times per call.
+                    return mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER || mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_FOOTER ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
                 }
             });
         }
