@@ -62,8 +62,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mRecyclerView = ((RecyclerView) view.findViewById(R.id.recyclerView));
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = setRecyclerViewLayoutManager();
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(setRecyclerViewLayoutManager());
         // Sets the header and footer after the adapter is attached; the grid span lookup installed
         // on attach reads view types at layout time, so the order still holds.
         mRecyclerView.addItemDecoration(setRecyclerViewItemDecoration());
@@ -205,8 +204,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         }
 
         public int getItemLayoutId(int viewType) {
-            int layoutId = setItemLayoutId(viewType);
-            return layoutId;
+            return setItemLayoutId(viewType);
         }
 
         public void bindData(RecyclerViewHolder holder, int position, T item) {
@@ -321,13 +319,12 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
     }
 
     protected RecyclerView.LayoutManager setRecyclerViewLayoutManager() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
+        return new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
             }
         };
-        return layoutManager;
     }
 
     protected RecyclerView.ItemDecoration setRecyclerViewItemDecoration() {
