@@ -294,11 +294,11 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         int totalItemCount = layoutManager.getItemCount();
         // Uses only the first span's last visible position: true when that position is the last
         // adapter item (footer included), e.g. 40 items and position 39.
-        int firstVisibleItemPosition = spanPositions[0];
+        int lastVisibleItemPosition = spanPositions[0];
 
         int stateScroll = recyclerView.getScrollState();
         if (visibleItemCount > 0
-                && firstVisibleItemPosition == totalItemCount - 1
+                && lastVisibleItemPosition == totalItemCount - 1
                 && stateScroll == RecyclerView.SCROLL_STATE_IDLE) {
             return true;
         }
