@@ -42,7 +42,7 @@ public class FloorTypesGridViewAdapter extends SimpleAdapter {
         final Map<String, ?> item = mData.get(position);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCellHeight));
 
-        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
+        SimpleDraweeView image = view.findViewById(R.id.image);
         int size = (int) (mCellHeight * mRatio);
         image.getLayoutParams().width = size;
         image.getLayoutParams().height = size;

@@ -57,10 +57,10 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         // fails the cast here.
         modelClass = ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
         View view = setContentView(setLayoutId());
-        mSwipeRefreshLayout = (XSwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.base_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = ((RecyclerView) view.findViewById(R.id.recyclerView));
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(setRecyclerViewLayoutManager());
         // Sets the header and footer after the adapter is attached; the grid span lookup installed
@@ -70,7 +70,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         mAdapter = setAdapter();
         mRecyclerView.setAdapter(mAdapter);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mRecyclerViewBg = (LinearLayout) view.findViewById(R.id.recyclerViewBg);
+        mRecyclerViewBg = view.findViewById(R.id.recyclerViewBg);
         mRecyclerViewBg.setVisibility(View.VISIBLE);
         if (setHeadLayoutId() != 0) {
             mAdapter.setHeaderView(inflater.inflate(setHeadLayoutId(), mRecyclerView, false));
