@@ -37,7 +37,7 @@ public class BaseImage {
 
         // Passing the old controller lets the view reuse it instead of building a new one on every
         // call.
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(draweeView.getController())
                 .setControllerListener(new BaseControllerListener<ImageInfo>())
                 .setImageRequest(builder.build())
