@@ -19,10 +19,7 @@ public interface RouterURLS {
     String USER_SETTINGS = "/user/setting";
 
     String MALL_SEARCH = "/mall/search";
-    /**
-     * The field name and the path differ; use the path as it stands.
-     */
-    String MALL_CLASSIFY_ = "/mall/cartSearch";
+    String MALL_CART_SEARCH = "/mall/cartSearch";
     String MALL_DETAILS = "/mall/Goodsdetails";
     String MALL_CART = "/mall/CartUI";
     String MALL_MYORDER = "/mall/myOrder";
