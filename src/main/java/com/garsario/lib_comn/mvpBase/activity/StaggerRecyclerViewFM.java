@@ -57,13 +57,12 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         // fails the cast here.
         modelClass = ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
         View view = setContentView(setLayoutId());
-        mSwipeRefreshLayout = (XSwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.base_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = ((RecyclerView) view.findViewById(R.id.recyclerView));
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = setRecyclerViewLayoutManager();
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(setRecyclerViewLayoutManager());
         // Sets the header and footer after the adapter is attached; the grid span lookup installed
         // on attach reads view types at layout time, so the order still holds.
         mRecyclerView.addItemDecoration(setRecyclerViewItemDecoration());
@@ -71,7 +70,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         mAdapter = setAdapter();
         mRecyclerView.setAdapter(mAdapter);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mRecyclerViewBg = (LinearLayout) view.findViewById(R.id.recyclerViewBg);
+        mRecyclerViewBg = view.findViewById(R.id.recyclerViewBg);
         mRecyclerViewBg.setVisibility(View.VISIBLE);
         if (setHeadLayoutId() != 0) {
             mAdapter.setHeaderView(inflater.inflate(setHeadLayoutId(), mRecyclerView, false));
@@ -205,8 +204,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         }
 
         public int getItemLayoutId(int viewType) {
-            int layoutId = setItemLayoutId(viewType);
-            return layoutId;
+            return setItemLayoutId(viewType);
         }
 
         public void bindData(RecyclerViewHolder holder, int position, T item) {
@@ -264,7 +262,7 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
                 // page 2 with 20 rows. The footer stays unclickable until the reply is handled.
                 if (mAdapter.getFooterView().isClickable()) {
                     mAdapter.getFooterView().setClickable(false);
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     pageInfo[1] += 1;
                     loadNetworkData(pageInfo[1], pageInfo[2]);
                 }
@@ -296,11 +294,11 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
         int totalItemCount = layoutManager.getItemCount();
         // Uses only the first span's last visible position: true when that position is the last
         // adapter item (footer included), e.g. 40 items and position 39.
-        int firstVisibleItemPosition = spanPositions[0];
+        int lastVisibleItemPosition = spanPositions[0];
 
         int stateScroll = recyclerView.getScrollState();
         if (visibleItemCount > 0
-                && firstVisibleItemPosition == totalItemCount - 1
+                && lastVisibleItemPosition == totalItemCount - 1
                 && stateScroll == RecyclerView.SCROLL_STATE_IDLE) {
             return true;
         }
@@ -321,13 +319,12 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
     }
 
     protected RecyclerView.LayoutManager setRecyclerViewLayoutManager() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
+        return new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
             }
         };
-        return layoutManager;
     }
 
     protected RecyclerView.ItemDecoration setRecyclerViewItemDecoration() {
@@ -409,9 +406,8 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The view type is looked up up to three times per call; 65304 and 65305 are
-                    // treated as the header and footer types.
-                    return mAdapter.getItemViewType(position) == 65304 || mAdapter.getItemViewType(position) == 65305 ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
+                    // The view type is looked up up to three times per call.
+                    return mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER || mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_FOOTER ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
                 }
             });
         }
