@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.Util;
 import com.garsario.module_mall.R;
@@ -260,7 +261,7 @@ public class MallAddressAddUI extends BaseUI implements View.OnClickListener {
                     if (200 == jobj.optInt("code")) {
                         // Notifies other screens with code 1220 before closing so their address
                         // lists can refresh.
-                        EventBusUtils.post(new EventMessage(1220, "update"));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_ADDRESS_CHANGE, "update"));
                         setResult(RESULT_OK, new Intent());
                         finish();
                     } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.activeandroid.query.Delete;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_mall.R;
 import com.garsario.module_mall.model.Address;
@@ -171,7 +172,7 @@ public class MallAddressManageLUI extends AbsRecyclerViewUI<Address> {
                                 String message = msg.optString("message");
                                 if(200 == code){
                                     // Event 1220 tells other screens that an address was deleted.
-                                    EventBusUtils.post(new EventMessage(1220,"delete"));
+                                    EventBusUtils.post(new EventMessage(EventCode.ACTION_ADDRESS_CHANGE,"delete"));
                                     onRefresh();
                                 } else {
                                     alert(message);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.mvpBase.activity.AbsRecyclerViewFM;
 import com.garsario.lib_comn.tools.UserTools;
@@ -109,7 +110,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onReceiveEvent(EventMessage event) {
-                if (event.getCode()==1203&&!ownCountChange){
+                if (event.getCode()==EventCode.ACTION_REFRESHCRAT&&!ownCountChange){
 
                         storeBeanMap.clear() ;//筛选商店ID、门店名称、总价
                         shopBeanMap.clear()  ;//筛选出 门店和商品唯一标识、商品ID、购物车ID

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.tools.Util;
@@ -91,7 +92,7 @@ public class MallCartOrderCreatUI extends BaseUI implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage eventMessage) {
         // Event code 1220 triggers a reload of the default address.
-        if (eventMessage.getCode() == 1220) {
+        if (eventMessage.getCode() == EventCode.ACTION_ADDRESS_CHANGE) {
             httpDefaultAddress();//请求地址
         }
     }

@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.mvpBase.activity.BaseActivity;
 import com.garsario.lib_comn.tools.UserTools;
@@ -164,7 +165,7 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage message) {
         switch (message.getCode()) {
-            case 1203:
+            case EventCode.ACTION_REFRESHCRAT:
                 // Event 1203 carries the new cart size, and its data must be an Integer or the
                 // cast fails.
                 refreshCarCount((int) message.getData());

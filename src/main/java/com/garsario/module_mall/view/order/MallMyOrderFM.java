@@ -13,6 +13,7 @@ import com.activeandroid.query.Delete;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.model.MineOrderShop;
 import com.garsario.lib_comn.mvpBase.activity.AbsRecyclerViewFM;
@@ -285,7 +286,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                     if (200 == JsonObject.optInt("code")) {
                         // On success the list is not refreshed here. It only posts event 1209, and
                         // a listener is expected to reload.
-                        EventBusUtils.post(new EventMessage(1209));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_REFUND));
                     } else {
                         alert(JsonObject.optString("message"));
                     }
@@ -359,7 +360,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                 public void onSuccess(JSONObject JsonObject) {
                     if (200 == JsonObject.optInt("code")) {
                         alert(JsonObject.optString("message"));
-                        EventBusUtils.post(new EventMessage(1206));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_CONFIRMRECEIVING));
                     } else {
                         alert(JsonObject.optString("message"));
                     }
@@ -390,7 +391,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                         // The row is removed locally at once, and event 1205 still tells other
                         // listeners about the change.
                         getAdapter().removeItem(position);
-                        EventBusUtils.post(new EventMessage(1205));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_DELETEORDER));
                     } else {
                         alert(JsonObject.optString("message"));
                     }
@@ -420,7 +421,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
                     if (200 == JsonObject.optInt("code")) {
                         // Cancelling leaves the row as it is. The update relies on listeners of
                         // event 1204.
-                        EventBusUtils.post(new EventMessage(1204));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_CANCELORDER));
                     } else {
                         alert(JsonObject.optString("message"));
                     }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_mall.R;
 import com.telnevan.frame.ui.activity.BaseUI;
@@ -69,14 +70,14 @@ public class MallMyOrderUI extends BaseUI{
     public void onReceiveEvent(EventMessage event) {
         // Each event code refreshes the "all" tab plus the tabs whose lists it changes. A tab the
         // pager has not built yet is skipped (MallMyOrderFM.onRefresh); it loads when built.
-        if (event.getCode()==1204) {
+        if (event.getCode()==EventCode.ACTION_CANCELORDER) {
             ((MallMyOrderFM) fragments.get(0)).onRefresh();
             ((MallMyOrderFM) fragments.get(1)).onRefresh();
-        }else if (event.getCode()==1206) {
+        }else if (event.getCode()==EventCode.ACTION_CONFIRMRECEIVING) {
             ((MallMyOrderFM) fragments.get(0)).onRefresh();
             ((MallMyOrderFM) fragments.get(3)).onRefresh();
             ((MallMyOrderFM) fragments.get(4)).onRefresh();
-        }else if (event.getCode()==1205) {
+        }else if (event.getCode()==EventCode.ACTION_DELETEORDER) {
             ((MallMyOrderFM)fragments.get(0)).onRefresh();
             ((MallMyOrderFM)fragments.get(1)).onRefresh();
             ((MallMyOrderFM) fragments.get(4)).onRefresh();
@@ -84,7 +85,7 @@ public class MallMyOrderUI extends BaseUI{
             ((MallMyOrderFM)fragments.get(0)).onRefresh();
             ((MallMyOrderFM)fragments.get(1)).onRefresh();
             ((MallMyOrderFM) fragments.get(2)).onRefresh();
-        }else if (event.getCode()==1209) {
+        }else if (event.getCode()==EventCode.ACTION_REFUND) {
             ((MallMyOrderFM)fragments.get(0)).onRefresh();
             ((MallMyOrderFM)fragments.get(2)).onRefresh();
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.tools.Util;
@@ -144,7 +145,7 @@ double priceSumt = getIntent().getDoubleExtra("priceSum",0.0);
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
         // Code 1220 triggers a reload of the default address.
-        if (event.getCode()==1220) {
+        if (event.getCode()==EventCode.ACTION_ADDRESS_CHANGE) {
             httpDefaultAddress();
         }
     }

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.util.HttpGet;
 import com.garsario.module_mall.R;
@@ -588,7 +589,7 @@ public class MallOrderDetailsUI extends BaseUI implements View.OnClickListener {
                 public void onSuccess(JSONObject object) {
                     if (200 == object.optInt("code")) {
                         updData();
-                        EventBusUtils.post(new EventMessage(1206));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_CONFIRMRECEIVING));
                     } else {
                         alert(object.optString("message"));
                     }
@@ -616,7 +617,7 @@ public class MallOrderDetailsUI extends BaseUI implements View.OnClickListener {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (200 == object.optInt("code")) {
-                        EventBusUtils.post(new EventMessage(1205));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_DELETEORDER));
                         finish();
                     } else {
                         alert(object.optString("message"));
@@ -646,7 +647,7 @@ public class MallOrderDetailsUI extends BaseUI implements View.OnClickListener {
                 public void onSuccess(JSONObject object) {
                     if (200 == object.optInt("code")) {
                         updData();
-                        EventBusUtils.post(new EventMessage(1204));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_CANCELORDER));
                     } else {
                         alert(object.optString("message"));
                     }
@@ -677,7 +678,7 @@ public class MallOrderDetailsUI extends BaseUI implements View.OnClickListener {
                     if (200 == object.optInt("code")) {
                         XToastImageText.makeContent(MallOrderDetailsUI.this, R.mipmap.mall_icon_pay_success, "退款成功").show();
                         updData();
-                        EventBusUtils.post(new EventMessage(1209));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_REFUND));
                     } else {
                         alert(object.optString("message"));
                     }
