@@ -125,9 +125,8 @@ public class MallAddressAddUI extends BaseUI implements View.OnClickListener {
                 }
                 break;
             case 2:
-                // -1 is the value of RESULT_OK. Cancelling the picker keeps the earlier area
-                // fields.
-                if (resultCode == -1) {
+                // Cancelling the picker keeps the earlier area fields.
+                if (resultCode == RESULT_OK) {
                     // Setting areaId here marks the area as changed, which tells the edit path not
                     // to reuse the original values.
                     areaId = data.getExtras().getInt("areaId");
