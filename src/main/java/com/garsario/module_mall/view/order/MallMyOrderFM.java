@@ -141,8 +141,7 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
 
     /**
      * Handles every order button and product row. theFlag selects the action and must match one of
-     * the constants below. bindItemData passes these values as plain numbers, so renumbering a
-     * constant also means changing those calls.
+     * the constants below.
      */
     public class SelectLogisticOnClick implements View.OnClickListener {
         static final int SELECT_LOGISTIC = 1; //查看物流
@@ -158,9 +157,9 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
 
 
         /**
-         * Starts at 1 (view logistics), but the constructor always overwrites it.
+         * Starts at view logistics, but the constructor always overwrites it.
          */
-        int theFlag = 1;
+        int theFlag = SELECT_LOGISTIC;
         /**
          * This is the adapter position captured at bind time. Deleting an order removes the row at
          * this index.
@@ -452,54 +451,54 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
         holder.getView(R.id.buttonRight).setVisibility(View.GONE);
         // Statuses outside 0 to 5 fall through and show no buttons.
         switch (Integer.parseInt(data.getOrderStatus())) {
-            // Waiting for payment: cancel (0) or pay (2). Pay opens the order detail screen.
+            // Waiting for payment: cancel or pay. Pay opens the order detail screen.
             case 0://待付款
                 holder.getView(R.id.buttonCenter).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonCenter, "取消订单");
-                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(0, model, position));
+                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.CANCEL, model, position));
                 holder.getView(R.id.buttonRight).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonRight, "去支付");
-                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(2, model, position));
+                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.GO_PAY, model, position));
                 break;
-            // Waiting for shipment: refund or after-sales (8) and details (6).
+            // Waiting for shipment: refund or after-sales, and details.
             case 1://待发货
                 holder.getView(R.id.buttonCenter).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonCenter, "申请退款");
-                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(8, model, position));
+                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.RETURN, model, position));
                 holder.getView(R.id.buttonRight).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonRight, "查看详情");
-                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(6, model, position));
+                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.ORDER_INFO, model, position));
                 break;
-            // Waiting for delivery: logistics (1) only shows a message, and confirm receipt (4).
+            // Waiting for delivery: logistics only shows a message, and confirm receipt.
             case 2://待收货
                 holder.getView(R.id.buttonCenter).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonCenter, "查看物流");
-                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(1, model, position));
+                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.SELECT_LOGISTIC, model, position));
                 holder.getView(R.id.buttonRight).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonRight, "确认收货");
-                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(4, model, position));
+                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.CONFIRM, model, position));
                 break;
             case 3://已完成
                 holder.getView(R.id.buttonCenter).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonCenter, "再次购买");
-                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(9, model, position));
-                // Only the label changes. Both labels open the same comment screen through flag 5.
+                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.AGAINBUY, model, position));
+                // Only the label changes. Both labels open the same comment screen through COMMENT.
                 if (!TextUtils.isEmpty(data.getCommentStatus())) {//添加评论
                     holder.setText(R.id.buttonRight, "添加评论");
                 } else {//追加评论
                     holder.setText(R.id.buttonRight, "追加评论");
                 }
                 holder.getView(R.id.buttonRight).setVisibility(View.VISIBLE);
-                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(5, model, position));
+                holder.getView(R.id.buttonRight).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.COMMENT, model, position));
                 break;
-            // Delete (3) and reorder (9), with no comment button.
+            // Delete and reorder, with no comment button.
             case 4:
                 holder.getView(R.id.buttonLeft).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonLeft, "删除订单");
-                holder.getView(R.id.buttonLeft).setOnClickListener(new SelectLogisticOnClick(3, model, position));
+                holder.getView(R.id.buttonLeft).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.CANCEL_ORDER, model, position));
                 holder.getView(R.id.buttonCenter).setVisibility(View.VISIBLE);
                 holder.setText(R.id.buttonCenter, "再次购买");
-                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(9, model, position));
+                holder.getView(R.id.buttonCenter).setOnClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.AGAINBUY, model, position));
                 break;
             case 5://已取消
                 // The buttons are already hidden above, so these calls change nothing.
@@ -546,8 +545,8 @@ public class MallMyOrderFM extends AbsRecyclerViewFM< MineOrderShop> {
             holder.setText(R.id.goodsMinPrice, Util.doubleFormat(data.getProductPrice()));
             holder.setText(R.id.goodsNumber, "x" + data.getProductQuantity());
             ((SimpleDraweeView) holder.getView(R.id.goodsIcon)).setImageURI(data.getProductPic());
-            // A tap on a product row opens the whole order's details (flag 6), not a product page.
-            holder.setOnItemClickListener(new SelectLogisticOnClick(6, this.model, position));
+            // A tap on a product row opens the whole order's details (ORDER_INFO), not a product page.
+            holder.setOnItemClickListener(new SelectLogisticOnClick(SelectLogisticOnClick.ORDER_INFO, this.model, position));
         }
     }
 
