@@ -326,7 +326,7 @@ public class MallCommentUI extends BaseUI {
 
 			// Restores saved text on recycled views. The typed text is saved on focus loss (submit
 			// clears the focus first).
-			viewCache.spit.setText(((MallCommentUI.CommentBean) getList().get(position)).getContent());
+			viewCache.spit.setText(getList().get(position).getContent());
 			viewCache.attrs.setText(commentBean.productAttribute);
 			viewCache.goodComment.setTag(position);
 			viewCache.inComment.setTag(position);
