@@ -166,8 +166,7 @@ double priceSumt = getIntent().getDoubleExtra("priceSum",0.0);
                         ((TextView)findViewById(R.id.addressInfo)).setText(data.optString("province")+" "+data.optString("city")+" "+data.optString("region")+" "+data.optString("detailAddress"));
                         ((TextView)findViewById(R.id.addressName)).setText(data.optString("name"));
                         /** 掩码 */
-                        String phoneNumber = data.optString("phoneNumber");
-                        String mask = phoneNumber;
+                        String mask = data.optString("phoneNumber");
                         // Masks digits 4–7, e.g. 13812345678 becomes 138****5678. The length check
                         // is only > 6, so a 7-character number hides just the last 4 and keeps
                         // nothing after them.
