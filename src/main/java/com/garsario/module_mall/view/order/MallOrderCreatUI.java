@@ -89,9 +89,9 @@ double priceSumt = getIntent().getDoubleExtra("priceSum",0.0);
                         /** 每个商品会员优惠价格*/
                         double vipPriceOne =  getIntent().getDoubleExtra("vip_price",0d);
                 // Quantity, read as a double so the multiplication below stays in floating point.
-                double DoublevipPriceOne =getIntent().getIntExtra("number",0);
+                double quantity =getIntent().getIntExtra("number",0);
                         /** 总优惠 */
-                        vipPriceOneSum = (new BigDecimal(priceSumt-(vipPriceOne*DoublevipPriceOne))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        vipPriceOneSum = (new BigDecimal(priceSumt-(vipPriceOne*quantity))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 ((TextView)findViewById(R.id.vip_price)).setText("-¥"+vipPriceOneSum);
             }
