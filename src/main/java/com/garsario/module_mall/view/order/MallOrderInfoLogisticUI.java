@@ -103,11 +103,11 @@ public class MallOrderInfoLogisticUI extends BaseUI {
                         listDate.add(context+"\n"+time);
                     }
                     /** 物流流转状态 */
-                    int  a  = data == null ? -1 : data.optInt("state");
+                    int  serverState  = data == null ? -1 : data.optInt("state");
                     // Maps the server state onto the index of the stage list in initData: 1
                     // becomes 0, 0 becomes 1, 5 becomes 2 and 3 becomes 3. Any other value leaves
                     // the previous state unchanged.
-                    switch (a){
+                    switch (serverState){
                         case 0:
                             state = 1;
                             break;
