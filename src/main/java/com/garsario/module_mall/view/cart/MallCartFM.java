@@ -155,7 +155,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                         // fee, not a sum. For example, fees 0, 8 and 5 give
                                                         // 8, so isPackageMail is "no". If all are 0, the
                                                         // value stays 0.0 and the store is "yes".
-                                                        double isType=0.0;
+                                                        double maxExpressPrice=0.0;
                                                         // The whole selection is scanned once for each
                                                         // store. The selected products whose scid matches
                                                         // become this store's goodsCart array.
@@ -169,8 +169,8 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                                         goodsCart.put("goods_name",shop.getValue().goodsName);
                                                                         goodsCart.put("price",shop.getValue().price);
                                                                         goodsCart.put("count",shop.getValue().count);
-                                                                        if (shop.getValue().expressPrice>isType){
-                                                                                isType=shop.getValue().expressPrice;
+                                                                        if (shop.getValue().expressPrice>maxExpressPrice){
+                                                                                maxExpressPrice=shop.getValue().expressPrice;
                                                                         }
                                                                         goodInfo.put(goodsCart);
                                                                 }
@@ -178,16 +178,16 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                         storeInfo.put("storeCart",jsonObject);
                                                         storeInfo.put("goodsCart",goodInfo);
                                                         storeInfo.put("note","");
-                                                        XLog.e("是否包邮:"+isType+" | "+(isType<0.1));
+                                                        XLog.e("是否包邮:"+maxExpressPrice+" | "+(maxExpressPrice<0.1));
                                                         // Any positive fee means no free shipping. Because
                                                         // of this, a fee of 0.05 still gives "no", even
                                                         // though the log line above tests it against 0.1.
-                                                        if(isType<=0.00){
+                                                        if(maxExpressPrice<=0.00){
                                                                 storeInfo.put("isPackageMail","yes");//是否支持包邮(是)
                                                         }else {
                                                                 storeInfo.put("isPackageMail","no");//是否支持包邮(否)
                                                         }
-                                                        storeInfo.put("express_trans_fee",isType);//运费(店铺内最高运费)
+                                                        storeInfo.put("express_trans_fee",maxExpressPrice);//运费(店铺内最高运费)
                                                         storeInfo.put("goodAreaInfo",new JSONArray());//商品分区信息
                                                         storeList.put(storeInfo);
                                                 } catch (JSONException e) {
@@ -465,7 +465,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                 long count=0;
                 double expressPrice=0D;
                 double price=0;
-                double db=0;
+                double usePointLimit=0;
                 int number=0;
 
         }
@@ -588,7 +588,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                 selectShopBean.goodsid=store.getGoodsId();
                                                 selectShopBean.cartId=store.getGoodsCartId();
                                                 selectShopBean.scid=store.getStoreSCID();
-                                                selectShopBean.db=store.getUsePointLimit();
+                                                selectShopBean.usePointLimit=store.getUsePointLimit();
                                                 selectShopBean.specInfo=store.getGoodsAttrNames();
                                                 selectShopBean.goodsIcon=store.getGoodsIcon();
                                                 selectShopBean.goodsName=store.getGoodsName();
@@ -700,7 +700,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                 shopBean.goodsid=model.getGoodsId();
                                 shopBean.cartId=model.getGoodsCartId();
                                 shopBean.scid=model.getStoreSCID();
-                                shopBean.db=model.getUsePointLimit();
+                                shopBean.usePointLimit=model.getUsePointLimit();
                                 shopBean.specInfo=model.getGoodsAttrNames();
                                 shopBean.goodsIcon=model.getGoodsIcon();
                                 shopBean.goodsName=model.getGoodsName();
