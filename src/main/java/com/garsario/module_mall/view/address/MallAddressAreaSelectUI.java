@@ -407,7 +407,7 @@ public class MallAddressAreaSelectUI extends BaseUI {
                 // Here code is read inside "data", unlike loadLocalDate, which reads it at the top
                 // level. A missing "data" or "area" throws.
                 if(200 == data.optInt("code")){
-                    List<ShopArea> data2 = new ArrayList<>();
+                    List<ShopArea> shopAreas = new ArrayList<>();
                     JSONArray area = data.optJSONArray("area");
                     for(int i = 0 ; i < area.length() ; i++){
                         ShopArea shopArea = new ShopArea();
@@ -426,7 +426,7 @@ public class MallAddressAreaSelectUI extends BaseUI {
                         } else {
                             shopArea.parentId = obj.optString("parent_id");
                         }
-                        data2.add(shopArea);
+                        shopAreas.add(shopArea);
                     }
                 }
             }
