@@ -172,7 +172,6 @@ public class MallAddressAreaSelectUI extends BaseUI {
                 if(200 == msg.optInt("code")){
                     if (data != null) {
                         list.clear();
-                        HashMap<String,Object> item = new HashMap<>();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject city = data.optJSONObject(i);
                             HashMap<String,Object> map = new HashMap<>();

@@ -938,7 +938,6 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                 // brought items, so an empty page leaves currentPage
                                                 // unchanged.
                                                 currentPage = page;
-                                                int size=list.size();
 
                                         }
 

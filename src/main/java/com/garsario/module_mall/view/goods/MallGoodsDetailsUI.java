@@ -333,7 +333,6 @@ public class MallGoodsDetailsUI extends BaseActivity<MallGoodsDetailsP> implemen
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                int height = banner.getVerticalScrollbarPosition();
                 String picPath = (String) path;
 
                 Glide.with(MallGoodsDetailsUI.this)
