@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.Util;
 import com.garsario.module_mall.R;
@@ -124,9 +125,8 @@ public class MallAddressAddUI extends BaseUI implements View.OnClickListener {
                 }
                 break;
             case 2:
-                // -1 is the value of RESULT_OK. Cancelling the picker keeps the earlier area
-                // fields.
-                if (resultCode == -1) {
+                // Cancelling the picker keeps the earlier area fields.
+                if (resultCode == RESULT_OK) {
                     // Setting areaId here marks the area as changed, which tells the edit path not
                     // to reuse the original values.
                     areaId = data.getExtras().getInt("areaId");
@@ -260,7 +260,7 @@ public class MallAddressAddUI extends BaseUI implements View.OnClickListener {
                     if (200 == jobj.optInt("code")) {
                         // Notifies other screens with code 1220 before closing so their address
                         // lists can refresh.
-                        EventBusUtils.post(new EventMessage(1220, "update"));
+                        EventBusUtils.post(new EventMessage(EventCode.ACTION_ADDRESS_CHANGE, "update"));
                         setResult(RESULT_OK, new Intent());
                         finish();
                     } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.mvpBase.activity.AbsRecyclerViewFM;
 import com.garsario.lib_comn.tools.UserTools;
@@ -109,7 +110,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onReceiveEvent(EventMessage event) {
-                if (event.getCode()==1203&&!ownCountChange){
+                if (event.getCode()==EventCode.ACTION_REFRESHCRAT&&!ownCountChange){
 
                         storeBeanMap.clear() ;//筛选商店ID、门店名称、总价
                         shopBeanMap.clear()  ;//筛选出 门店和商品唯一标识、商品ID、购物车ID
@@ -154,7 +155,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                         // fee, not a sum. For example, fees 0, 8 and 5 give
                                                         // 8, so isPackageMail is "no". If all are 0, the
                                                         // value stays 0.0 and the store is "yes".
-                                                        double isType=0.0;
+                                                        double maxExpressPrice=0.0;
                                                         // The whole selection is scanned once for each
                                                         // store. The selected products whose scid matches
                                                         // become this store's goodsCart array.
@@ -168,8 +169,8 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                                         goodsCart.put("goods_name",shop.getValue().goodsName);
                                                                         goodsCart.put("price",shop.getValue().price);
                                                                         goodsCart.put("count",shop.getValue().count);
-                                                                        if (shop.getValue().expressPrice>isType){
-                                                                                isType=shop.getValue().expressPrice;
+                                                                        if (shop.getValue().expressPrice>maxExpressPrice){
+                                                                                maxExpressPrice=shop.getValue().expressPrice;
                                                                         }
                                                                         goodInfo.put(goodsCart);
                                                                 }
@@ -177,16 +178,16 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                         storeInfo.put("storeCart",jsonObject);
                                                         storeInfo.put("goodsCart",goodInfo);
                                                         storeInfo.put("note","");
-                                                        XLog.e("是否包邮:"+isType+" | "+(isType<0.1));
+                                                        XLog.e("是否包邮:"+maxExpressPrice+" | "+(maxExpressPrice<0.1));
                                                         // Any positive fee means no free shipping. Because
                                                         // of this, a fee of 0.05 still gives "no", even
                                                         // though the log line above tests it against 0.1.
-                                                        if(isType<=0.00){
+                                                        if(maxExpressPrice<=0.00){
                                                                 storeInfo.put("isPackageMail","yes");//是否支持包邮(是)
                                                         }else {
                                                                 storeInfo.put("isPackageMail","no");//是否支持包邮(否)
                                                         }
-                                                        storeInfo.put("express_trans_fee",isType);//运费(店铺内最高运费)
+                                                        storeInfo.put("express_trans_fee",maxExpressPrice);//运费(店铺内最高运费)
                                                         storeInfo.put("goodAreaInfo",new JSONArray());//商品分区信息
                                                         storeList.put(storeInfo);
                                                 } catch (JSONException e) {
@@ -464,7 +465,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                 long count=0;
                 double expressPrice=0D;
                 double price=0;
-                double db=0;
+                double usePointLimit=0;
                 int number=0;
 
         }
@@ -587,7 +588,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                 selectShopBean.goodsid=store.getGoodsId();
                                                 selectShopBean.cartId=store.getGoodsCartId();
                                                 selectShopBean.scid=store.getStoreSCID();
-                                                selectShopBean.db=store.getUsePointLimit();
+                                                selectShopBean.usePointLimit=store.getUsePointLimit();
                                                 selectShopBean.specInfo=store.getGoodsAttrNames();
                                                 selectShopBean.goodsIcon=store.getGoodsIcon();
                                                 selectShopBean.goodsName=store.getGoodsName();
@@ -699,7 +700,7 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                 shopBean.goodsid=model.getGoodsId();
                                 shopBean.cartId=model.getGoodsCartId();
                                 shopBean.scid=model.getStoreSCID();
-                                shopBean.db=model.getUsePointLimit();
+                                shopBean.usePointLimit=model.getUsePointLimit();
                                 shopBean.specInfo=model.getGoodsAttrNames();
                                 shopBean.goodsIcon=model.getGoodsIcon();
                                 shopBean.goodsName=model.getGoodsName();
@@ -937,7 +938,6 @@ public class MallCartFM extends AbsRecyclerViewFM<CartGoods> implements View.OnC
                                                 // brought items, so an empty page leaves currentPage
                                                 // unchanged.
                                                 currentPage = page;
-                                                int size=list.size();
 
                                         }
 

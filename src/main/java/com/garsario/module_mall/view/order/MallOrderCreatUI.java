@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.tools.Util;
@@ -88,9 +89,9 @@ double priceSumt = getIntent().getDoubleExtra("priceSum",0.0);
                         /** 每个商品会员优惠价格*/
                         double vipPriceOne =  getIntent().getDoubleExtra("vip_price",0d);
                 // Quantity, read as a double so the multiplication below stays in floating point.
-                double DoublevipPriceOne =getIntent().getIntExtra("number",0);
+                double quantity =getIntent().getIntExtra("number",0);
                         /** 总优惠 */
-                        vipPriceOneSum = (new BigDecimal(priceSumt-(vipPriceOne*DoublevipPriceOne))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        vipPriceOneSum = (new BigDecimal(priceSumt-(vipPriceOne*quantity))).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 ((TextView)findViewById(R.id.vip_price)).setText("-¥"+vipPriceOneSum);
             }
@@ -144,7 +145,7 @@ double priceSumt = getIntent().getDoubleExtra("priceSum",0.0);
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
         // Code 1220 triggers a reload of the default address.
-        if (event.getCode()==1220) {
+        if (event.getCode()==EventCode.ACTION_ADDRESS_CHANGE) {
             httpDefaultAddress();
         }
     }
@@ -165,8 +166,7 @@ double priceSumt = getIntent().getDoubleExtra("priceSum",0.0);
                         ((TextView)findViewById(R.id.addressInfo)).setText(data.optString("province")+" "+data.optString("city")+" "+data.optString("region")+" "+data.optString("detailAddress"));
                         ((TextView)findViewById(R.id.addressName)).setText(data.optString("name"));
                         /** 掩码 */
-                        String phoneNumber = data.optString("phoneNumber");
-                        String mask = phoneNumber;
+                        String mask = data.optString("phoneNumber");
                         // Masks digits 4–7, e.g. 13812345678 becomes 138****5678. The length check
                         // is only > 6, so a 7-character number hides just the last 4 and keeps
                         // nothing after them.
