@@ -3,6 +3,7 @@ package com.garsario.module_user.view;
 import android.view.View;
 
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_user.R;
 import com.telnevan.frame.ui.fragment.BaseFM;
@@ -40,8 +41,8 @@ public class UserIndexFM extends BaseFM implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage eventMessage) {
         switch (eventMessage.getCode()) {
-            // Code 1001 is accepted but does nothing yet, the same as any other code.
-            case 1001:
+            // USER_OUT is accepted but does nothing yet, the same as any other code.
+            case EventCode.USER_OUT:
                 break;
             default:
                 break;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.tools.UserTools;
@@ -69,15 +70,15 @@ public class UserMainFM extends BaseFM implements View.OnClickListener {
     }
 
     /**
-     * Delivered on the main thread because both branches change views directly. Code 1001 clears
-     * the screen to the logged-out state. Code 1000 reloads the profile. Other codes are ignored.
+     * Delivered on the main thread because both branches change views directly. USER_OUT clears
+     * the screen to the logged-out state. USER_LOGIN reloads the profile. Other codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage o) {
-        if (o.getCode() == 1001) {
+        if (o.getCode() == EventCode.USER_OUT) {
             //退出登录成功
             setData(null);
-        } else if (o.getCode() == 1000) {
+        } else if (o.getCode() == EventCode.USER_LOGIN) {
             //登录成功
             getData();
         }

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.model.User;
 import com.garsario.lib_comn.tools.UserTools;
@@ -62,15 +63,15 @@ public class UserMainUI extends BaseUI implements View.OnClickListener {
     }
 
     /**
-     * Runs on the main thread because it updates views. Code 1001 means logout and clears the
-     * screen; code 1000 means login and reloads.
+     * Runs on the main thread because it updates views. USER_OUT means logout and clears the
+     * screen; USER_LOGIN means login and reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage o) {
-        if (o.getCode() == 1001) {
+        if (o.getCode() == EventCode.USER_OUT) {
             //退出登录成功
             setData(null);
-        } else if (o.getCode() == 1000) {
+        } else if (o.getCode() == EventCode.USER_LOGIN) {
             //登录成功
             getData();
         }

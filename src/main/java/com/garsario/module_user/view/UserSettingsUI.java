@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.tools.UserTools;
 import com.garsario.lib_comn.util.CacheUtil;
@@ -62,8 +63,8 @@ public class UserSettingsUI extends BaseUI implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage msg){
-        // Codes 1000 and 1001 both rebuild the login-dependent labels and the cache size.
-        if(msg.getCode() == 1000 || msg.getCode() == 1001){//更新登录信息
+        // USER_LOGIN and USER_OUT both rebuild the login-dependent labels and the cache size.
+        if(msg.getCode() == EventCode.USER_LOGIN || msg.getCode() == EventCode.USER_OUT){//更新登录信息
             initData();
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_user.R;
 import com.telnevan.frame.comn.callback.HttpCallBack;
@@ -53,8 +54,8 @@ public class UserWalletUI extends BaseUI implements View.OnClickListener {
         findViewById(R.id.detailed).setOnClickListener(this);
         findViewById(R.id.withdraw).setOnClickListener(this);
         findViewById(R.id.manage).setOnClickListener(this);
-        // Code 1221 events trigger a reload, for example after a withdrawal elsewhere; the
-        // registration is undone in onDestroy.
+        // ACTION_USER_WITHDRAWAL events trigger a reload, for example after a withdrawal elsewhere;
+        // the registration is undone in onDestroy.
         EventBusUtils.register(this);
         getData();
     }
@@ -67,7 +68,7 @@ public class UserWalletUI extends BaseUI implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage msg){
-        if(msg.getCode() == 1221){//刷新钱包
+        if(msg.getCode() == EventCode.ACTION_USER_WITHDRAWAL){//刷新钱包
             getData();
         }
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.module_user.R;
 import com.telnevan.frame.comn.callback.HttpCallBack;
@@ -48,8 +49,8 @@ public class UserWalletV2UI extends BaseUI implements View.OnClickListener {
         findViewById(R.id.manage).setOnClickListener(this);
         findViewById(R.id.integral).setOnClickListener(this);
         findViewById(R.id.sales).setOnClickListener(this);
-        // Code 1221 events reload the wallet; the registration is removed in onDestroy before the
-        // base teardown.
+        // ACTION_USER_WITHDRAWAL events reload the wallet; the registration is removed in onDestroy
+        // before the base teardown.
         EventBusUtils.register(this);
         getData();
     }
@@ -62,7 +63,7 @@ public class UserWalletV2UI extends BaseUI implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage msg) {
-        if (msg.getCode() == 1221) {//刷新钱包
+        if (msg.getCode() == EventCode.ACTION_USER_WITHDRAWAL) {//刷新钱包
             getData();
         }
     }

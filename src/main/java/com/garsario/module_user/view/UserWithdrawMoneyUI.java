@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.widget.editText.ClearEditText;
 import com.garsario.lib_comn.widget.editText.DoubleTextWatcher;
@@ -235,11 +236,11 @@ public class UserWithdrawMoneyUI extends BaseUI implements View.OnClickListener 
             @Override
             public void onSuccess(JSONObject data) {
                 dismissLoadding();
-                // Only code 200 counts as success. Event 1221 is posted before finish so other
-                // screens can react to the new balance.
+                // Only code 200 counts as success. ACTION_USER_WITHDRAWAL is posted before finish so
+                // other screens can react to the new balance.
                 if(200==data.optInt("code")){
                     XToastImageText.makeContent(getApplicationContext(), R.mipmap.mall_icon_pay_success, "提现成功").show();
-                    EventBusUtils.post(new EventMessage(1221));
+                    EventBusUtils.post(new EventMessage(EventCode.ACTION_USER_WITHDRAWAL));
                     finish();
                 }else{
                     // For any other code, the server's message is shown and the screen stays open.
