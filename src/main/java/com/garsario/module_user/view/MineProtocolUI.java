@@ -1,6 +1,7 @@
 package com.garsario.module_user.view;
 
 import android.os.Build;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -31,10 +32,8 @@ public class MineProtocolUI extends BaseUI {
         detail = (X5WebView) findViewById(R.id.detail);
 
         type = getIntent().getStringExtra("type");
-        // Mode 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http resources may load inside an
-        // https page.
         if (Build.VERSION.SDK_INT > 21) {//如果API级别高于21，允许混合内容
-            detail.getSettings().setMixedContentMode(0);
+            detail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Only "1" and "2" load a page; any other non-empty type leaves both the title and the web
         // view empty, and null or empty shows the combined title with no page.
