@@ -131,8 +131,7 @@ public class UserBankCardUI extends BaseUI {
 
     private void getData() {
         showLoadding();
-        JSONObject obj = null;
-        BaseHttp.getInstance().query("member/bank/getDefaultReceivingBank", obj, new HttpCallBack() {
+        BaseHttp.getInstance().query("member/bank/getDefaultReceivingBank", null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 dismissLoding();

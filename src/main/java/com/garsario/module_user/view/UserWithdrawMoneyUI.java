@@ -258,9 +258,7 @@ public class UserWithdrawMoneyUI extends BaseUI implements View.OnClickListener 
     /**请求数据*/
     private void getData() {
         showLoadding();
-        org.json.JSONObject jsonObject=null;
-        // This request is sent with a null body.
-        BaseHttp.getInstance().query("member/bank/getDefaultReceivingBank", jsonObject, new HttpCallBack() {
+        BaseHttp.getInstance().query("member/bank/getDefaultReceivingBank", null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
                 dismissLoding();
