@@ -210,7 +210,7 @@ public class UserWithdrawMoneyUI extends BaseUI implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked. Any screen started for a result that returns 200 with
         // name and number extras updates the card.
-        if(resultCode==200){
+        if(resultCode==UserBankCardUI.ININTE_CODE_CHANGE){
             if(data!=null){
                 // Both the name and the number must be non-empty before the card counts as
                 // complete.
