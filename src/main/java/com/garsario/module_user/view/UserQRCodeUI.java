@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class UserQRCodeUI extends BaseUI implements View.OnClickListener {
     private ImageView code;
     private TextView tv_inviteCode;
-    private String page;
+    private String imagePath;
     private Bitmap bitmap = null;
     private User user;
 
@@ -133,12 +133,12 @@ public class UserQRCodeUI extends BaseUI implements View.OnClickListener {
     private void saveImage() {
         // The file name is a fixed prefix plus the nickname. The returned path is shown to the
         // user.
-        page = ImageTools.saveBitmap2Camera(this, bitmap, "示例商城_" + user.getNickname() + "(分享码)");
-        if (TextUtils.isEmpty(page)) {
+        imagePath = ImageTools.saveBitmap2Camera(this, bitmap, "示例商城_" + user.getNickname() + "(分享码)");
+        if (TextUtils.isEmpty(imagePath)) {
             alert("获取本地路劲失败!");
             return;
         }
-        alert("图片路径:" + page);
+        alert("图片路径:" + imagePath);
     }
 
     @Override
