@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class UserFansUI extends BaseUI {
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView recyclerView;
-    private FansAdapter detailAdapter;
+    private FansAdapter fansAdapter;
     /**
      * Slot 1 holds the last page loaded and slot 2 the page size, 20; slot 0 is never read here.
      */
@@ -100,10 +100,10 @@ public class UserFansUI extends BaseUI {
                         // Page 1 replaces the list (pull to refresh or first load); later pages
                         // append to what is already shown.
                         if(page == 1){
-                            detailAdapter.setDatas(lists);
+                            fansAdapter.setDatas(lists);
                         }else{
-                            detailAdapter.getDatas().addAll(lists);
-                            detailAdapter.notifyDataSetChanged();
+                            fansAdapter.getDatas().addAll(lists);
+                            fansAdapter.notifyDataSetChanged();
                         }
                         pageInfo[1] = page;
                         // A page shorter than 20 rows is taken as the last one, so load-more is
@@ -161,11 +161,11 @@ public class UserFansUI extends BaseUI {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new BaseItemDecoration(this));
         // The adapter starts with no data; rows arrive later through setDatas.
-        detailAdapter = new FansAdapter(this, null);
+        fansAdapter = new FansAdapter(this, null);
         // 加入head布局
         View headView = inflater.inflate(setHeadLayoutId(), recyclerView, false);
-        detailAdapter.setHeaderView(headView);
-        recyclerView.setAdapter(detailAdapter);
+        fansAdapter.setHeaderView(headView);
+        recyclerView.setAdapter(fansAdapter);
     }
 
     private void showEmpty() {
