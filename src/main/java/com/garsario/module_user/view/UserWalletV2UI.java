@@ -156,8 +156,8 @@ public class UserWalletV2UI extends BaseUI implements View.OnClickListener {
     /**
      * Assumes that the id refers to a TextView in the current layout; otherwise the cast fails.
      */
-    private void setText(int view, String text) {
-        ((TextView) findViewById(view)).setText(text);
+    private void setText(int viewId, String text) {
+        ((TextView) findViewById(viewId)).setText(text);
     }
 
     @Override
