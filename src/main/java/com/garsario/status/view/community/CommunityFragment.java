@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garsario.lib_common_ui.itemDecoration.CommonItemDecoration;
 import com.garsario.lib_comn.eventbus.EventBusUtils;
+import com.garsario.lib_comn.eventbus.EventCode;
 import com.garsario.lib_comn.eventbus.EventMessage;
 import com.garsario.lib_comn.mvpBase.fragment.BaseFragment;
 import com.garsario.lib_comn.tools.UserTools;
@@ -127,7 +128,7 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
         // Both lists load on page 1 when the fragment is created.
         mPresenter.getChoosedGoods(page);
         mPresenter.getRecommendGoods();
-        // Registered here and unregistered in onDestroy, so events 1000, 1001 and 1203 reach the
+        // Registered here and unregistered in onDestroy, so login, logout and cart events reach the
         // fragment only during its lifetime.
         EventBusUtils.register(this);
 
@@ -179,17 +180,18 @@ public class CommunityFragment extends BaseFragment<CommunityP> implements Commo
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage eventMessage){
-        // Code 1000 refreshes the login icons and reloads both lists; 1001 clears the badge and
-        // icons; 1203 sets the badge from the event data, which must be an Integer.
-        if(eventMessage.getCode()==1000){
+        // USER_LOGIN refreshes the login icons and reloads both lists; USER_OUT clears the badge
+        // and icons; ACTION_REFRESHCRAT sets the badge from the event data, which must be an
+        // Integer.
+        if(eventMessage.getCode()==EventCode.USER_LOGIN){
             refresshView();
             page=1;
             mPresenter.getChoosedGoods(page);
             mPresenter.getRecommendGoods();
-        }else if (eventMessage.getCode() == 1001){
+        }else if (eventMessage.getCode() == EventCode.USER_OUT){
             refreshCarCount(0);
             refresshView();
-        }else if(eventMessage.getCode() == 1203){
+        }else if(eventMessage.getCode() == EventCode.ACTION_REFRESHCRAT){
             refreshCarCount((int) eventMessage.getData());
         }
     }
