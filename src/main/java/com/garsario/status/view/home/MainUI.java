@@ -212,9 +212,8 @@ public class MainUI extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0xFF01 is the request code this screen matches for the update flow. On success the
-        // downloaded APK is opened.
-        if (resultCode == RESULT_OK && requestCode == 0xFF01) {
+        // On success the downloaded APK is opened.
+        if (resultCode == RESULT_OK && requestCode == XDialogUpdateAPP.REQUEST_INSTALL) {
             if (updateAPPDialog != null) {
                 updateAPPDialog.openApk();
             }
