@@ -87,24 +87,24 @@ public class MainUI extends BaseActivity {
                     int version = data.optInt("version");
                     // 把版本号的每一位用 "." 连接成显示用的版本名
                     String[] value = (version + "").trim().split("");
-                    String b = "V ";
+                    String versionName = "V ";
                     for (int i = 0; i < value.length; i++) {
 
                         if (i == value.length - 1) {
-                            b += value[i];
+                            versionName += value[i];
                         } else {
-                            b += value[i] + ".";
+                            versionName += value[i] + ".";
                         }
                     }
                     // The display string is saved under "versionName" whether or not an update is
                     // offered.
-                    BaseSP.getInstance().put("versionName", b);
+                    BaseSP.getInstance().put("versionName", versionName);
                     if (version > AndroidUtil.getVersionCode(MainUI.this)) {
                         updateAPPDialog = new XDialogUpdateAPP(MainUI.this)
                                 .setFileName("status.apk")
                                 .setMsg(data.optString("message"))
                                 .setAppDownUrl(data.optString("url").trim())
-                                .setUpdataVersionCode(b);
+                                .setUpdataVersionCode(versionName);
                         updateAPPDialog.show();
                     }
                 }
