@@ -52,10 +52,10 @@ public class RecommendGoodsAdapter extends BaseRecyclerAdapter<RecommendGoodsBea
 
   @Override
   public void bindData(RecyclerViewHolder holder, int position, RecommendGoodsBean.DataBean item) {
-    bindDefault1(holder, item, position);
+    bindDefault(holder, item, position);
   }
 
-  private void bindDefault1(RecyclerViewHolder holder, RecommendGoodsBean.DataBean item,
+  private void bindDefault(RecyclerViewHolder holder, RecommendGoodsBean.DataBean item,
       int position) {
     // The item height is a fixed fraction of viewW through getMapHeight with the arguments 4 and
     // 1. Width -1 is passed through to ViewSizeUtils unchanged.
