@@ -31,7 +31,7 @@ public class CommunityP extends BasePresenter<CommodityImp.View> implements Comm
 
         BaseHttp.getInstance().query("home/getAppClassifyOpenList", object, new HttpCallBack() {
             @Override
-            public void onSuccess(org.json.JSONObject s) {
+            public void onSuccess(JSONObject s) {
                 RecommendGoodsBean bean = new Gson().fromJson(s.toString(), RecommendGoodsBean.class);
                 // An empty or missing list leaves the view unchanged, so the last recommendations
                 // it showed stay visible.
@@ -58,7 +58,7 @@ public class CommunityP extends BasePresenter<CommodityImp.View> implements Comm
 
         BaseHttp.getInstance().query("home/getProductList", object, new HttpCallBack() {
             @Override
-            public void onSuccess(org.json.JSONObject s) {
+            public void onSuccess(JSONObject s) {
                 GoodsListBean bean = new Gson().fromJson(s.toString(), GoodsListBean.class);
                 // An empty or missing page still reaches the view: addChoosedGoods ends the list
                 // there, and setChoosedGoods clears a refreshed list and ends its refresh.
