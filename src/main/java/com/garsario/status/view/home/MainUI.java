@@ -87,24 +87,24 @@ public class MainUI extends BaseActivity {
                     int version = data.optInt("version");
                     // 把版本号的每一位用 "." 连接成显示用的版本名
                     String[] value = (version + "").trim().split("");
-                    String b = "V ";
+                    String versionName = "V ";
                     for (int i = 0; i < value.length; i++) {
 
                         if (i == value.length - 1) {
-                            b += value[i];
+                            versionName += value[i];
                         } else {
-                            b += value[i] + ".";
+                            versionName += value[i] + ".";
                         }
                     }
                     // The display string is saved under "versionName" whether or not an update is
                     // offered.
-                    BaseSP.getInstance().put("versionName", b);
+                    BaseSP.getInstance().put("versionName", versionName);
                     if (version > AndroidUtil.getVersionCode(MainUI.this)) {
                         updateAPPDialog = new XDialogUpdateAPP(MainUI.this)
                                 .setFileName("status.apk")
                                 .setMsg(data.optString("message"))
                                 .setAppDownUrl(data.optString("url").trim())
-                                .setUpdataVersionCode(b);
+                                .setUpdataVersionCode(versionName);
                         updateAPPDialog.show();
                     }
                 }
@@ -212,9 +212,8 @@ public class MainUI extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0xFF01 is the request code this screen matches for the update flow. On success the
-        // downloaded APK is opened.
-        if (resultCode == RESULT_OK && requestCode == 0xFF01) {
+        // On success the downloaded APK is opened.
+        if (resultCode == RESULT_OK && requestCode == XDialogUpdateAPP.REQUEST_INSTALL) {
             if (updateAPPDialog != null) {
                 updateAPPDialog.openApk();
             }
