@@ -59,9 +59,9 @@ public class ResetPasswordUI extends BaseActivity<ResetPasswordP> implements Res
         if (getIntent() != null) {
             // A phone number passed in the intent is pre-filled; an empty or missing one leaves
             // the field as typed.
-            String shopId = getIntent().getStringExtra("phone");
-            if (!TextUtils.isEmpty(shopId)) {
-                phone.setText(shopId);
+            String phoneNumber = getIntent().getStringExtra("phone");
+            if (!TextUtils.isEmpty(phoneNumber)) {
+                phone.setText(phoneNumber);
             }
 
         }
