@@ -59,8 +59,8 @@ public class RegisteAccountP extends BasePresenter<RegisteAccountImp.View> imple
                         String tokenHead = jsonObject.optString("tokenHead") + " ";
                         String token=tokenHead+jsonObject.optString("token");
                         BaseSP.getInstance().put("token",token);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     // Login runs even if the data object is missing, because the JSONException
                     // above is swallowed.
