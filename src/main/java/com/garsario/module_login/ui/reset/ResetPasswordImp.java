@@ -16,6 +16,6 @@ public interface ResetPasswordImp {
 
     interface Presenter extends IPresenter<View> {
         void getCode(String phone);
-        void resetPwd(String phone, String code,String Pwd);
+        void resetPwd(String phone, String code,String password);
     }
 }
