@@ -123,8 +123,8 @@ public class RegisterCodeUI extends BaseActivity<RegisterCodeP> implements Regis
         // Emits 0 to 59, one per second starting at once, so the label counts down from "60s" to
         // "1s". When it completes, send is restored.
         this.disposable  = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
-            public void accept(Long aLong) throws Exception {
-                RegisterCodeUI.this.send.setText(60L - aLong + "s");
+            public void accept(Long elapsed) throws Exception {
+                RegisterCodeUI.this.send.setText(60L - elapsed + "s");
             }
         }).doOnComplete(() -> {
             disposable.dispose();

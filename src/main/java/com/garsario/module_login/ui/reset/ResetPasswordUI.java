@@ -120,8 +120,8 @@ public class ResetPasswordUI extends BaseActivity<ResetPasswordP> implements Res
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        send.setText((60 - aLong) + "s");
+                    public void accept(Long elapsed) throws Exception {
+                        send.setText((60 - elapsed) + "s");
                     }
                 })
                 .doOnComplete(new Action() {
