@@ -69,7 +69,7 @@ public class RegisterCodeUI extends BaseActivity<RegisterCodeP> implements Regis
 
     @OnClick({R.id.send, R.id.userAgreement, R.id.privacyAgreement, R.id.agree, R.id.next})
     public void onClick(View view) {
-        if (view.getId() == com.garsario.module_login.R.id.send) {
+        if (view.getId() == R.id.send) {
             String phoneNumber = this.phone.getText().toString().trim();
             if (!this.isMobileNO(phoneNumber)) {
                 this.alert("手机号有误");
@@ -81,11 +81,11 @@ public class RegisterCodeUI extends BaseActivity<RegisterCodeP> implements Regis
             this.send.setEnabled(false);
             this.send.setBackgroundResource(R.drawable.login_button_disabled);
             this.mPresenter.obtainVerificationCode(phoneNumber);
-        } else if (view.getId() == com.garsario.module_login.R.id.userAgreement) {
+        } else if (view.getId() == R.id.userAgreement) {
             ARouter.getInstance().build("/user/MineProtocolUI").withString("type", "1").navigation();
-        } else if (view.getId() == com.garsario.module_login.R.id.privacyAgreement) {
+        } else if (view.getId() == R.id.privacyAgreement) {
             ARouter.getInstance().build("/user/MineProtocolUI").withString("type", "2").navigation();
-        } else if (view.getId() != com.garsario.module_login.R.id.agree && view.getId() == com.garsario.module_login.R.id.next) {
+        } else if (view.getId() != R.id.agree && view.getId() == R.id.next) {
             if (this.phone.getText().length() == 0) {
                 this.alert(this.getString(R.string.login_text_22));
             } else if (this.code.getText().length() == 0) {
