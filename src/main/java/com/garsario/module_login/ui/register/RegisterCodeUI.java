@@ -85,7 +85,7 @@ public class RegisterCodeUI extends BaseActivity<RegisterCodeP> implements Regis
             ARouter.getInstance().build("/user/MineProtocolUI").withString("type", "1").navigation();
         } else if (view.getId() == R.id.privacyAgreement) {
             ARouter.getInstance().build("/user/MineProtocolUI").withString("type", "2").navigation();
-        } else if (view.getId() != R.id.agree && view.getId() == R.id.next) {
+        } else if (view.getId() == R.id.next) {
             if (this.phone.getText().length() == 0) {
                 this.alert(this.getString(R.string.login_text_22));
             } else if (this.code.getText().length() == 0) {
