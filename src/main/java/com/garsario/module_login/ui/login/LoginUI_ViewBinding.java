@@ -19,19 +19,19 @@ import com.garsario.module_login.R;
 public class LoginUI_ViewBinding implements Unbinder {
     private LoginUI target;
 
-    private View view2131427387;
+    private View usernameRemoveClickView;
 
-    private View view2131427391;
+    private View passwordRemoveClickView;
 
-    private View view2131427713;
+    private View userAgreementClickView;
 
-    private View view2131427711;
+    private View privacyAgreementClickView;
 
-    private View view2131427513;
+    private View registerClickView;
 
-    private View view2131427429;
+    private View forgetPasswordClickView;
 
-    private View view2131427389;
+    private View loginClickView;
 
     public LoginUI_ViewBinding(LoginUI target) {
         // Binds against the window's decor view, so setContentView must already have run or the
@@ -50,7 +50,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         // The view is kept in a field only so that unbind can detach the listener set below.
         view = Utils.findRequiredView(source, R.id.usernameRemove, "field 'usernameRemove' and method 'onClick'");
         target.usernameRemove = Utils.castView(view, R.id.usernameRemove, "field 'usernameRemove'", ImageView.class);
-        view2131427387 = view;
+        usernameRemoveClickView = view;
         // Every click goes to the same target.onClick, which has to tell the buttons apart by view
         // id. The debouncing listener ignores a second click that arrives before the first one has
         // been handled.
@@ -62,7 +62,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.passwordRemove, "field 'passwordRemove' and method 'onClick'");
         target.passwordRemove = Utils.castView(view, R.id.passwordRemove, "field 'passwordRemove'", ImageView.class);
-        view2131427391 = view;
+        passwordRemoveClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.userAgreement, "field 'userAgreement' and method 'onClick'");
         target.userAgreement = Utils.castView(view, R.id.userAgreement, "field 'userAgreement'", TextView.class);
-        view2131427713 = view;
+        userAgreementClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.privacyAgreement, "field 'privacyAgreement' and method 'onClick'");
         target.privacyAgreement = Utils.castView(view, R.id.privacyAgreement, "field 'privacyAgreement'", TextView.class);
-        view2131427711 = view;
+        privacyAgreementClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.register, "field 'register' and method 'onClick'");
         target.register = Utils.castView(view, R.id.register, "field 'register'", TextView.class);
-        view2131427513 = view;
+        registerClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -98,7 +98,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.forgetPassword, "field 'forgetPassword' and method 'onClick'");
         target.forgetPassword = Utils.castView(view, R.id.forgetPassword, "field 'forgetPassword'", TextView.class);
-        view2131427429 = view;
+        forgetPasswordClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class LoginUI_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.login, "field 'login' and method 'onClick'");
         target.login = Utils.castView(view, R.id.login, "field 'login'", Button.class);
-        view2131427389 = view;
+        loginClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -137,19 +137,19 @@ public class LoginUI_ViewBinding implements Unbinder {
 
         // Removing each listener drops the anonymous class that captured target, so the views no
         // longer keep the activity alive.
-        view2131427387.setOnClickListener(null);
-        view2131427387 = null;
-        view2131427391.setOnClickListener(null);
-        view2131427391 = null;
-        view2131427713.setOnClickListener(null);
-        view2131427713 = null;
-        view2131427711.setOnClickListener(null);
-        view2131427711 = null;
-        view2131427513.setOnClickListener(null);
-        view2131427513 = null;
-        view2131427429.setOnClickListener(null);
-        view2131427429 = null;
-        view2131427389.setOnClickListener(null);
-        view2131427389 = null;
+        usernameRemoveClickView.setOnClickListener(null);
+        usernameRemoveClickView = null;
+        passwordRemoveClickView.setOnClickListener(null);
+        passwordRemoveClickView = null;
+        userAgreementClickView.setOnClickListener(null);
+        userAgreementClickView = null;
+        privacyAgreementClickView.setOnClickListener(null);
+        privacyAgreementClickView = null;
+        registerClickView.setOnClickListener(null);
+        registerClickView = null;
+        forgetPasswordClickView.setOnClickListener(null);
+        forgetPasswordClickView = null;
+        loginClickView.setOnClickListener(null);
+        loginClickView = null;
     }
 }

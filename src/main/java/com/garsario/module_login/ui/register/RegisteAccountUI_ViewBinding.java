@@ -16,7 +16,7 @@ import com.garsario.module_login.R;
 public class RegisteAccountUI_ViewBinding implements Unbinder {
   private RegisteAccountUI target;
 
-  private View view2131427389;
+  private View buttonClickView;
 
   public RegisteAccountUI_ViewBinding(RegisteAccountUI target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class RegisteAccountUI_ViewBinding implements Unbinder {
     // The button's view is kept in a field so unbind can remove its listener later.
     view = Utils.findRequiredView(source, R.id.button, "field 'button' and method 'onClick'");
     target.button = Utils.castView(view, R.id.button, "field 'button'", Button.class);
-    view2131427389 = view;
+    buttonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class RegisteAccountUI_ViewBinding implements Unbinder {
     target.button = null;
 
     // Removing the listener releases the captured target.
-    view2131427389.setOnClickListener(null);
-    view2131427389 = null;
+    buttonClickView.setOnClickListener(null);
+    buttonClickView = null;
   }
 }

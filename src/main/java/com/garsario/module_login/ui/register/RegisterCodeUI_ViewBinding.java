@@ -19,15 +19,15 @@ import com.garsario.module_login.R;
 public class RegisterCodeUI_ViewBinding implements Unbinder {
   private RegisterCodeUI target;
 
-  private View view2131427616;
+  private View sendClickView;
 
-  private View view2131427715;
+  private View userAgreementClickView;
 
-  private View view2131427711;
+  private View privacyAgreementClickView;
 
-  private View view2131427360;
+  private View agreeClickView;
 
-  private View view2131427541;
+  private View nextClickView;
 
   public RegisterCodeUI_ViewBinding(RegisterCodeUI target) {
     this(target, target.getWindow().getDecorView());
@@ -47,7 +47,7 @@ public class RegisterCodeUI_ViewBinding implements Unbinder {
     // added here.
     view = Utils.findRequiredView(source, R.id.send, "field 'send' and method 'onClick'");
     target.send = Utils.castView(view, R.id.send, "field 'send'", TextView.class);
-    view2131427616 = view;
+    sendClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class RegisterCodeUI_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.userAgreement, "field 'userAgreement' and method 'onClick'");
     target.userAgreement = Utils.castView(view, R.id.userAgreement, "field 'userAgreement'", TextView.class);
-    view2131427715 = view;
+    userAgreementClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class RegisterCodeUI_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.privacyAgreement, "field 'privacyAgreement' and method 'onClick'");
     target.privacyAgreement = Utils.castView(view, R.id.privacyAgreement, "field 'privacyAgreement'", TextView.class);
-    view2131427711 = view;
+    privacyAgreementClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class RegisterCodeUI_ViewBinding implements Unbinder {
     // Agree gets a listener like the others, even though the handler takes no action for that id.
     view = Utils.findRequiredView(source, R.id.agree, "field 'agree' and method 'onClick'");
     target.agree = Utils.castView(view, R.id.agree, "field 'agree'", ImageView.class);
-    view2131427360 = view;
+    agreeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class RegisterCodeUI_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'onClick'");
     target.next = Utils.castView(view, R.id.next, "field 'next'", Button.class);
-    view2131427541 = view;
+    nextClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,15 +110,15 @@ public class RegisterCodeUI_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the references the anonymous classes hold to target, so the
     // destroyed activity can be collected.
-    view2131427616.setOnClickListener(null);
-    view2131427616 = null;
-    view2131427715.setOnClickListener(null);
-    view2131427715 = null;
-    view2131427711.setOnClickListener(null);
-    view2131427711 = null;
-    view2131427360.setOnClickListener(null);
-    view2131427360 = null;
-    view2131427541.setOnClickListener(null);
-    view2131427541 = null;
+    sendClickView.setOnClickListener(null);
+    sendClickView = null;
+    userAgreementClickView.setOnClickListener(null);
+    userAgreementClickView = null;
+    privacyAgreementClickView.setOnClickListener(null);
+    privacyAgreementClickView = null;
+    agreeClickView.setOnClickListener(null);
+    agreeClickView = null;
+    nextClickView.setOnClickListener(null);
+    nextClickView = null;
   }
 }
