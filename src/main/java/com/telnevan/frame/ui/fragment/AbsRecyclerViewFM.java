@@ -527,8 +527,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 @Override
                 public int getSpanSize(int position) {
                     //头部和底部类型
-                    return (mAdapter.getItemViewType(position) == 65304
-                            || mAdapter.getItemViewType(position) == 65305) ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
+                    return (mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER
+                            || mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_FOOTER) ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
                 }
             });
         }
