@@ -307,7 +307,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 if (mAdapter.getFooterView().isClickable()) {
                     mAdapter.getFooterView().setClickable(false);
                     //加载中
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     // The page is incremented before the request. A failed or rejected response
                     // decrements it again.
                     pageInfo[1] += 1;
