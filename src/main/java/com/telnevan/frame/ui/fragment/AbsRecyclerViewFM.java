@@ -346,7 +346,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         int state = recyclerView.getScrollState();
         // An empty list (no children) never counts as the bottom, so scrolling an empty view does
         // not start paging.
-        return visibleItemCount > 0 && lastVisiblePosition == totalItemCount - 1 && state == recyclerView.SCROLL_STATE_IDLE;
+        return visibleItemCount > 0 && lastVisiblePosition == totalItemCount - 1 && state == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     /**
