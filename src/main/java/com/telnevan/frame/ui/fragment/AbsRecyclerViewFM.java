@@ -131,17 +131,17 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
     }
 
     private void loadLocalData() {
-        List<T> users = setSqlParams(new Select().from(modelClass)).execute();
+        List<T> list = setSqlParams(new Select().from(modelClass)).execute();
         mSwipeRefreshLayout.setRefreshing(false);
         // Notify is called only when the adapter already holds rows. A first fill relies on
         // setDatas alone.
         if (mAdapter.getDatas() != null && mAdapter.getDatas().size() > 0) {
-            mAdapter.setDatas(users);
+            mAdapter.setDatas(list);
             mAdapter.notifyDataSetChanged();
         } else
-            mAdapter.setDatas(users);
+            mAdapter.setDatas(list);
         // The background view is shown only when the query returned no rows.
-        if (users.size() > 0)
+        if (list.size() > 0)
             mRecyclerViewBg.setVisibility(View.GONE);
         else
             mRecyclerViewBg.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
      * @param limit
      */
     public void handleHttpSuccessJson(JSONObject jsonObject, int page, int limit) {
-        List<T> users = handleHttpData(jsonObject);
+        List<T> list = handleHttpData(jsonObject);
         // A null result from handleHttpData goes to the empty-data branch.
-        handleHttpSuccessJson(users, page, limit);
+        handleHttpSuccessJson(list, page, limit);
     }
 
     /**
@@ -191,8 +191,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 // the delete query.
                 if (updLocalData) {
                     setDeleteSqlParams(new Delete().from(modelClass)).execute();
-                    for (T user : list)
-                        user.save();
+                    for (T item : list)
+                        item.save();
                 }
                 // Index 0 is the initial page and index 1 is the current page, so equality means
                 // this response is for the first page. A first page replaces the list, while later
