@@ -57,10 +57,10 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         Type[] trueType = ((ParameterizedType) type).getActualTypeArguments();
         modelClass = (Class<T>) trueType[0];
         View contentView = setContentView(setLayoutId());
-        mSwipeRefreshLayout = (XSwipeRefreshLayout) contentView.findViewById(R.id.swipeRefresh);
+        mSwipeRefreshLayout = contentView.findViewById(R.id.swipeRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.base_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        mRecyclerView = contentView.findViewById(R.id.recyclerView);
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(setRecyclerViewLayoutManager());
@@ -69,7 +69,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         mAdapter = setAdapter();
         mRecyclerView.setAdapter(mAdapter);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mRecyclerViewBg = (LinearLayout) contentView.findViewById(R.id.recyclerViewBg);
+        mRecyclerViewBg = contentView.findViewById(R.id.recyclerViewBg);
         mRecyclerViewBg.setVisibility(View.VISIBLE);
         if (setHeadLayoutId() != 0)
             mAdapter.setHeaderView(inflater.inflate(setHeadLayoutId(), mRecyclerView, false));//添加头部
