@@ -59,9 +59,9 @@ public class ResetPasswordUI extends BaseActivity<ResetPasswordP> implements Res
         if (getIntent() != null) {
             // A phone number passed in the intent is pre-filled; an empty or missing one leaves
             // the field as typed.
-            String shopId = getIntent().getStringExtra("phone");
-            if (!TextUtils.isEmpty(shopId)) {
-                phone.setText(shopId);
+            String phoneNumber = getIntent().getStringExtra("phone");
+            if (!TextUtils.isEmpty(phoneNumber)) {
+                phone.setText(phoneNumber);
             }
 
         }
@@ -120,8 +120,8 @@ public class ResetPasswordUI extends BaseActivity<ResetPasswordP> implements Res
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        send.setText((60 - aLong) + "s");
+                    public void accept(Long elapsed) throws Exception {
+                        send.setText((60 - elapsed) + "s");
                     }
                 })
                 .doOnComplete(new Action() {

@@ -57,10 +57,10 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         Type[] trueType = ((ParameterizedType) type).getActualTypeArguments();
         modelClass = (Class<T>) trueType[0];
         View contentView = setContentView(setLayoutId());
-        mSwipeRefreshLayout = (XSwipeRefreshLayout) contentView.findViewById(R.id.swipeRefresh);
+        mSwipeRefreshLayout = contentView.findViewById(R.id.swipeRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.base_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        mRecyclerView = contentView.findViewById(R.id.recyclerView);
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(setRecyclerViewLayoutManager());
@@ -69,7 +69,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         mAdapter = setAdapter();
         mRecyclerView.setAdapter(mAdapter);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mRecyclerViewBg = (LinearLayout) contentView.findViewById(R.id.recyclerViewBg);
+        mRecyclerViewBg = contentView.findViewById(R.id.recyclerViewBg);
         mRecyclerViewBg.setVisibility(View.VISIBLE);
         if (setHeadLayoutId() != 0)
             mAdapter.setHeaderView(inflater.inflate(setHeadLayoutId(), mRecyclerView, false));//添加头部
@@ -131,17 +131,17 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
     }
 
     private void loadLocalData() {
-        List<T> users = setSqlParams(new Select().from(modelClass)).execute();
+        List<T> list = setSqlParams(new Select().from(modelClass)).execute();
         mSwipeRefreshLayout.setRefreshing(false);
         // Notify is called only when the adapter already holds rows. A first fill relies on
         // setDatas alone.
         if (mAdapter.getDatas() != null && mAdapter.getDatas().size() > 0) {
-            mAdapter.setDatas(users);
+            mAdapter.setDatas(list);
             mAdapter.notifyDataSetChanged();
         } else
-            mAdapter.setDatas(users);
+            mAdapter.setDatas(list);
         // The background view is shown only when the query returned no rows.
-        if (users.size() > 0)
+        if (list.size() > 0)
             mRecyclerViewBg.setVisibility(View.GONE);
         else
             mRecyclerViewBg.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
      * @param limit
      */
     public void handleHttpSuccessJson(JSONObject jsonObject, int page, int limit) {
-        List<T> users = handleHttpData(jsonObject);
+        List<T> list = handleHttpData(jsonObject);
         // A null result from handleHttpData goes to the empty-data branch.
-        handleHttpSuccessJson(users, page, limit);
+        handleHttpSuccessJson(list, page, limit);
     }
 
     /**
@@ -191,8 +191,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 // the delete query.
                 if (updLocalData) {
                     setDeleteSqlParams(new Delete().from(modelClass)).execute();
-                    for (T user : list)
-                        user.save();
+                    for (T item : list)
+                        item.save();
                 }
                 // Index 0 is the initial page and index 1 is the current page, so equality means
                 // this response is for the first page. A first page replaces the list, while later
@@ -307,7 +307,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 if (mAdapter.getFooterView().isClickable()) {
                     mAdapter.getFooterView().setClickable(false);
                     //加载中
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     // The page is incremented before the request. A failed or rejected response
                     // decrements it again.
                     pageInfo[1] += 1;
@@ -346,7 +346,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         int state = recyclerView.getScrollState();
         // An empty list (no children) never counts as the bottom, so scrolling an empty view does
         // not start paging.
-        return visibleItemCount > 0 && lastVisiblePosition == totalItemCount - 1 && state == recyclerView.SCROLL_STATE_IDLE;
+        return visibleItemCount > 0 && lastVisiblePosition == totalItemCount - 1 && state == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     /**
@@ -527,8 +527,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 @Override
                 public int getSpanSize(int position) {
                     //头部和底部类型
-                    return (mAdapter.getItemViewType(position) == 65304
-                            || mAdapter.getItemViewType(position) == 65305) ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
+                    return (mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_HEADER
+                            || mAdapter.getItemViewType(position) == BaseRecyclerAdapter.TYPE_FOOTER) ? gridManager.getSpanCount() : mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount();
                 }
             });
         }
