@@ -25,6 +25,7 @@ import com.garsario.status.AppTestBase;
 import com.garsario.status.view.home.MainUI;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.telnevan.frame.core.HttpFrame.BaseHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,6 +200,8 @@ public class AddressTest extends AppTestBase {
         assertEquals(2, levels.getAdapter().getCount());
 
         pick(area, "成都市", "武侯区");
+        // One request at a time, so the two loads below answer in the order they were asked.
+        BaseHttp.getInstance().getConfig().getClient().dispatcher().setMaxRequests(1);
         area.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         area.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitUntil(() -> levels.getAdapter().getCount() == 5
