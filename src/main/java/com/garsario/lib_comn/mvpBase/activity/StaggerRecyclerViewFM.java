@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,9 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list fragment: subclasses give the list layout, item layouts, request path and parsing.
- * pageInfo holds {first page, current page, page size}. Only isVisBottom needs a
- * StaggeredGridLayoutManager; the scroll listener asks AbsRecyclerViewFM.isVisBottom, which also
- * reads the default linear manager.
+ * pageInfo holds {first page, current page, page size}. The scroll listener asks
+ * AbsRecyclerViewFM.isVisBottom, which reads a staggered grid or the default linear manager.
  */
 public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -284,26 +282,6 @@ public abstract class StaggerRecyclerViewFM<T> extends BaseFM implements SwipeRe
                 }
             }
         }
-    }
-
-    public static boolean isVisBottom(RecyclerView recyclerView) {
-        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-        int[] spanPositions = layoutManager.findLastVisibleItemPositions(null);
-
-        int visibleItemCount = layoutManager.getChildCount();
-        int totalItemCount = layoutManager.getItemCount();
-        // Uses only the first span's last visible position: true when that position is the last
-        // adapter item (footer included), e.g. 40 items and position 39.
-        int lastVisibleItemPosition = spanPositions[0];
-
-        int stateScroll = recyclerView.getScrollState();
-        if (visibleItemCount > 0
-                && lastVisibleItemPosition == totalItemCount - 1
-                && stateScroll == RecyclerView.SCROLL_STATE_IDLE) {
-            return true;
-        }
-
-        return false;
     }
 
     protected String setHttpPath() {

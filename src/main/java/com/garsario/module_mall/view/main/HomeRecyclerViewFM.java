@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -301,30 +300,6 @@ public abstract class HomeRecyclerViewFM<T extends Model> extends BaseFM impleme
             }
         });
         return xListViewFooter;
-    }
-
-    /**
-     * True only when the grid is idle, has children, and the first span's last visible item is the
-     * final adapter item; needs a StaggeredGridLayoutManager.
-     */
-    public static boolean isVisBottom(RecyclerView recyclerView) {
-        //屏幕中最后一个可见子项的position
-        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-        int[] lastVisiblePositions = layoutManager.findLastVisibleItemPositions(null);
-        // Only the first span is checked, so in a multi-column grid the bottom is seen only when
-        // that column ends on the last item.
-        int lastPos = lastVisiblePositions[0];
-        //当前屏幕所看到的子项个数
-        int visibleItemCount = layoutManager.getChildCount();
-        //当前RecyclerView的所有子项个数
-        int totalItemCount = layoutManager.getItemCount();
-        //RecyclerView的滑动状态
-        int state = recyclerView.getScrollState();
-        if (visibleItemCount > 0 && lastPos == totalItemCount - 1 && state == RecyclerView.SCROLL_STATE_IDLE) {
-            return true;
-        } else {
-            return false;
-        }
     }
 
     private class MyOnScrollListener extends RecyclerView.OnScrollListener {
