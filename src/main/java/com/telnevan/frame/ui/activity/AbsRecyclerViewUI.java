@@ -185,7 +185,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
             if (v.isClickable()) {
                 v.setClickable(false);
                 //加载中
-                ((XListViewFooter) v).setState(2);
+                ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                 // The page moves on before the request; a failure moves it back.
                 pageInfo[1] += 1;
                 loadNetworkData(pageInfo[1], pageInfo[2]);
